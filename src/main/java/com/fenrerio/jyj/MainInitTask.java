@@ -1,0 +1,14 @@
+package com.fenrerio.jyj;
+
+class MainInitTask implements Runnable {
+  final MainActivity activity;
+  MainInitTask(final MainActivity ma) {
+      activity = ma;
+  }
+@Override
+public void run() {
+  			    activity.disablePush();
+                activity.checkUpdate();
+                activity.setupPush();
+			    }
+}

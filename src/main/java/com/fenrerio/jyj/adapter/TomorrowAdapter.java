@@ -1,0 +1,151 @@
+package com.fenrerio.jyj.adapter;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.bean.Goods;
+import com.fenrerio.jyj.cache.ImageLoaderManager;
+import com.fenrerio.jyj.interfac.OnItemClickInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 明日预告adapter
+ * 
+ */
+public class TomorrowAdapter extends BaseAdapter {
+	private Context mContext;
+	private LayoutInflater inflater;
+	private List<Goods> list = new ArrayList<Goods>();
+	private OnItemClickInterface itemClickInterface;
+
+	// 图片加载器
+	private ImageLoaderManager myImageLoader;
+	ViewHolder holder = null;
+
+	public TomorrowAdapter(Context context) {
+		this.mContext = context;
+		this.inflater = LayoutInflater.from(mContext);
+		myImageLoader = ImageLoaderManager.getInstance(context);
+
+	}
+
+	public List<Goods> getList() {
+		return list;
+	}
+
+	public void setList(List<Goods> list) {
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public OnItemClickInterface getItemClickInterface() {
+		return itemClickInterface;
+	}
+
+	public void setItemClickInterface(OnItemClickInterface itemClickInterface) {
+		this.itemClickInterface = itemClickInterface;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup arg2) {
+
+		if (view == null) {
+			holder = new ViewHolder();
+			view = inflater.inflate(R.layout.tomorrow_item, null);
+			holder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+			holder.iv_news = (ImageView) view.findViewById(R.id.iv_news);
+			holder.iv_tianmao = (ImageView) view.findViewById(R.id.iv_tianmao);
+			holder.tv_oldprice = (TextView) view.findViewById(R.id.tv_oldprice);
+			holder.tv_oldprice.getPaint().setFlags(
+					Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+			holder.tv_newprice = (TextView) view.findViewById(R.id.tv_newprice);
+			holder.tv_goodstitle = (TextView) view
+					.findViewById(R.id.tv_goods_title);
+			holder.tv_zhekou = (TextView) view.findViewById(R.id.tv_zhekou);
+			holder.tv_buyer = (TextView) view.findViewById(R.id.tv_buyer);
+			holder.iv_collect = (ImageView) view.findViewById(R.id.iv_collect);
+			view.setTag(holder);
+		} else {
+			holder = (ViewHolder) view.getTag();
+		}
+		holder.tv_oldprice.setText("¥" + list.get(position).getPrice());
+		holder.tv_newprice.setText("¥" + list.get(position).getCoupon_price());
+		holder.tv_goodstitle.setText("" + list.get(position).getTitle());
+		holder.tv_zhekou.setText(list.get(position).getZk() + "折");
+		holder.tv_buyer.setText(list.get(position).getLikes() + "人已购买");
+		
+		if (list.get(position).isCollected()) {
+			holder.iv_collect.setImageResource(R.drawable.iv_collect_is);
+		} else {
+			holder.iv_collect.setImageResource(R.drawable.iv_collect_no);
+		}
+		
+		if (list.get(position).getPic_url() != null
+				|| !"".equals(list.get(position).getPic_url())) {
+			myImageLoader.getImageLoader().a(list.get(position).getPic_url(),
+					holder.iv_icon, myImageLoader.getDisplayOptions());
+		}
+		if ("0".equals(list.get(position).getIs_new())) {
+			holder.iv_news.setVisibility(View.GONE);
+		}
+		if ("1".equals(list.get(position).getShop_type())
+				|| "C".equals(list.get(position).getShop_type())) {
+			holder.iv_tianmao.setVisibility(View.INVISIBLE);
+		}
+		holder.iv_collect.setOnClickListener(new OnItemClick(position));
+
+		return view;
+	}
+
+	static class ViewHolder {
+		ImageView iv_icon;
+		ImageView iv_news;
+		ImageView iv_tianmao;
+		TextView tv_oldprice;
+		TextView tv_newprice;
+		TextView tv_goodstitle;
+		TextView tv_zhekou;
+		TextView tv_buyer;
+		ImageView iv_collect;
+	}
+
+	/**
+	 * 收藏标签的点击事件
+	 * 
+	 */
+	class OnItemClick implements View.OnClickListener {
+		private int position;
+
+		OnItemClick(int position) {
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			itemClickInterface.OnItemClick(position);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.fenrerio.jyj.util;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class ConfirmCancelListener
+    implements android.view.View.OnClickListener
+{
+
+    ConfirmCancelListener(Dialogs.ConfirmCallback confirmcallback, Dialog dialog1)
+    {
+        callback = confirmcallback;
+        dialog = dialog1;
+    }
+
+    public void onClick(View view)
+    {
+        if(callback != null)
+            callback.onCancelClick();
+        dialog.dismiss();
+    }
+
+    private final Dialogs.ConfirmCallback callback;
+    private final Dialog dialog;
+}

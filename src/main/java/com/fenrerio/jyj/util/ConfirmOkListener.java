@@ -1,0 +1,25 @@
+package com.fenrerio.jyj.util;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class ConfirmOkListener
+    implements android.view.View.OnClickListener
+{
+
+    ConfirmOkListener(Dialogs.ConfirmCallback confirmcallback, Dialog dialog1)
+    {
+        callback = confirmcallback;
+        dialog = dialog1;
+    }
+
+    public void onClick(View view)
+    {
+        if(callback != null)
+            callback.onOkClick();
+        dialog.dismiss();
+    }
+
+    private final Dialogs.ConfirmCallback callback;
+    private final Dialog dialog;
+}

@@ -1,0 +1,30 @@
+package com.fenrerio.jyj.util;
+
+final class ResponseListener
+    implements com.android.volley.Response.Listener
+{
+
+    ResponseListener(String s, HttpUtils.HttpCallback httpcallback, int i)
+    {
+        url = s;
+        callback = httpcallback;
+        requestCode = i;
+    }
+
+    public void onResponse(Object obj)
+    {
+        deliverResponse((String)obj);
+    }
+
+    public void deliverResponse(String response)
+    {
+        Logger.info("#response url:%s;response:%s", new Object[] {
+            url, response
+        });
+        callback.onResponse(response, requestCode);
+    }
+
+    private final String url;
+    private final HttpUtils.HttpCallback callback;
+    private final int requestCode;
+}

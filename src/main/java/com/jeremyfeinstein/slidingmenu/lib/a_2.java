@@ -1,0 +1,11 @@
+package com.jeremyfeinstein.slidingmenu.lib;
+
+import android.view.animation.Interpolator;
+
+final class a_2 implements Interpolator {
+    @Override
+    public float getInterpolation(float t) {
+        t -= 1.0f;
+        return t * t * t * t * t + 1.0f;
+    }
+}
