@@ -26,8 +26,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.v;
-import com.android.volley.w;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -105,7 +105,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			R.id.jyj_left_more, R.id.jyj_left_exchange, R.id.jyj_left_user,
 			R.id.jyj_left_about, };
 	String token;
-	int num = 1;
+	int currentPage = 1;
 	private int oldScrollState = -1;
 	List<Goods> goods;
 	private List<Goods> list3;
@@ -122,9 +122,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		initSlidingMenu();
 		initViews();
+		getFragmentManager().beginTransaction().add(R.id.classify_fragment, new com.fenrerio.jyj.ui.fragment.ClassifyFragment()).commit();
 
 		menuTextViews = new ArrayList<TextView>();
-		w.b = false;
+		VolleyLog.DEBUG = false;
 		BaseApplication.getInstance().addActivity(MainActivity.this);
 		for (Integer menuId : menuIds) {
 			menuTextViews.add((TextView) findViewById(menuId.intValue()));
@@ -240,7 +241,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mainButtonLayout = (LinearLayout) findViewById(R.id.jyj_main_btnLy);
 		ImageLoaderManager imageLoaderManager = ImageLoaderManager.getInstance(this);
 		goodsGrid = (PullToRefreshGridView) findViewById(R.id.gv_goods);
-		goodsGrid.setOnScrollListener(new com.a.a.b.f.c(imageLoaderManager.getImageLoader(), false, true));
+		goodsGrid.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(imageLoaderManager.getImageLoader(), false, true));
 	}
 
 	public void initSlidingMenu() {
@@ -602,7 +603,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		goodsGrid.setOnItemClickListener(new GoodsItemClickListener(this));
 
 		// 上拉下拉都允许刷新
-		goodsGrid.setMode(PullToRefreshBase.b.BOTH);
+		goodsGrid.setMode(PullToRefreshBase.Mode.BOTH);
 		// 正在刷新的时候可以继续滚动
 		goodsGrid.setScrollingWhileRefreshingEnabled(true);
 		goodsGrid.setOnRefreshListener(new PullRefreshListener(this, cid,
@@ -610,7 +611,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	}
 
-	private void loadGoodsPage(String cid, int p) {
+	void loadGoodsPage(String cid, int p) {
 		HttpUtils.get("http://api.shop.example/index.php?m=itemlist&cid=" + cid
 				+ "&p=" + p, null, this,
 				2049);
@@ -658,7 +659,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	final void checkUpdate() {
-		com.umeng.update.c.b(MainActivity.this);
+		com.umeng.update.UmengUpdateAgent.b(MainActivity.this);
 		l.a(false);
 	}
 
@@ -760,7 +761,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onErrorResponse(v error, int requestCode) {
+	public void onErrorResponse(VolleyError error, int requestCode) {
 		Logger.logThrowable(error);
 	}
 
@@ -770,6 +771,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private int pendingPage;
 
 	class TabPageChangeListener implements ViewPager.OnPageChangeListener {
+		final MainActivity activity = MainActivity.this;
 		private TabPageChangeListener() {
 		}
 

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * 九块九adapter
  * 
  */
-public class FenreRioAdapter extends BaseAdapter implements HttpUtils.OnResponseListener {
+public class FenreRioAdapter extends BaseAdapter implements HttpUtils.HttpCallback {
 	Context context;
 	List<Goods> list;
 	private OnItemClickInterface itemClickInterface;
@@ -151,7 +151,7 @@ public class FenreRioAdapter extends BaseAdapter implements HttpUtils.OnResponse
 			if (list.get(position * 2).getPic_url() != null
 					|| !"".equals(list.get(position * 2).getPic_url())) {
 				myImageLoader.getImageLoader()
-						.a(list.get(position * 2).getPic_url(),
+						.displayImage(list.get(position * 2).getPic_url(),
 								holder.iv_icon_left,
 								myImageLoader.getDisplayOptions());
 			}
@@ -199,7 +199,7 @@ public class FenreRioAdapter extends BaseAdapter implements HttpUtils.OnResponse
 				if (list.get(position * 2 + 1).getPic_url() != null
 						|| !"".equals(list.get(position * 2 + 1).getPic_url())) {
 					myImageLoader.getImageLoader()
-							.a(list.get(position * 2 + 1).getPic_url(),
+							.displayImage(list.get(position * 2 + 1).getPic_url(),
 									holder.iv_icon_right,
 									myImageLoader.getDisplayOptions());
 				}
@@ -292,7 +292,7 @@ public class FenreRioAdapter extends BaseAdapter implements HttpUtils.OnResponse
 					ImageView imageView = new ImageView(context);
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					imageView.setLayoutParams(params);
-					myImageLoader.getImageLoader().a(
+					myImageLoader.getImageLoader().displayImage(
 							list.get(i).getContent(),
 									imageView, myImageLoader.getDisplayOptions());
 					list_Viewpager.add(imageView);

@@ -95,7 +95,7 @@ public class JifenDuiHuandapter extends BaseAdapter {
 		}
 		
 		if (list.get(index).getImg() != null && !"".equals(list.get(index).getImg())) {
-			myImageLoader.getImageLoader().a(list.get(index).getImg(),
+			myImageLoader.getImageLoader().displayImage(list.get(index).getImg(),
 					holder.iv_jifen_thumb,
 					myImageLoader.getDisplayOptions());
   }

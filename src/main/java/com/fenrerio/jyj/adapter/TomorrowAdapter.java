@@ -105,7 +105,7 @@ public class TomorrowAdapter extends BaseAdapter {
 		
 		if (list.get(position).getPic_url() != null
 				|| !"".equals(list.get(position).getPic_url())) {
-			myImageLoader.getImageLoader().a(list.get(position).getPic_url(),
+			myImageLoader.getImageLoader().displayImage(list.get(position).getPic_url(),
 					holder.iv_icon, myImageLoader.getDisplayOptions());
 		}
 		if ("0".equals(list.get(position).getIs_new())) {

@@ -3,11 +3,11 @@ package com.fenrerio.jyj.cache;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.a.a.a.b.a.c;
-import com.a.a.b.a.d;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.fenrerio.jyj.R;
 
 /**
@@ -17,28 +17,28 @@ import com.fenrerio.jyj.R;
 
 public class ImageLoaderManager {
 
-	private d_2 imageLoader = d_2.a();
-	private c_2 displayOptions;
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions displayOptions;
 	private static ImageLoaderManager instance;
 
 	public ImageLoaderManager(Context context) {
 
-		e_2 config = new e_2.a_2(context).a(Thread.NORM_PRIORITY - 2).b(3)
-				.a().a(new c())
-				.c(100).a(c_2.t())
-				.a(new com.a.a.b.d.a_2(context,5 * 1000, 3 * 1000)).b();
-		imageLoader.a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2).threadPoolSize(3)
+				.denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())
+				.diskCacheFileCount(100).defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context,5 * 1000, 3 * 1000)).build();
+		imageLoader.init(config);
 
-		displayOptions = new c_2.a_2()
-		.a(R.drawable.default_avatar_product)
-		.b(R.drawable.default_avatar_product)
-		.c(R.drawable.default_avatar_product)
-		.a(d.EXACTLY_STRETCHED)
-		.c(true)
-		.a(Bitmap.Config.RGB_565)
-		.a(true).b(true)
-		.a(new com.a.a.b.c.c())
-		.a();
+		displayOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.default_avatar_product)
+		.showImageForEmptyUri(R.drawable.default_avatar_product)
+		.showImageOnFail(R.drawable.default_avatar_product)
+		.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.cacheInMemory(true).cacheOnDisk(true)
+		.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+		.build();
 
 	}
 
@@ -53,11 +53,11 @@ public class ImageLoaderManager {
 	/**
 	 * @return the configured image loader
 	 */
-	public d_2 getImageLoader() {
+	public ImageLoader getImageLoader() {
 		return imageLoader;
 	}
 
-	public c_2 getDisplayOptions() {
+	public DisplayImageOptions getDisplayOptions() {
 		return displayOptions;
 	}
 

@@ -15,7 +15,7 @@ final class HeaderStringRequest extends StringRequest
     }
 
     @Override
-    protected Map<String, String> m()
+    protected Map<String, String> getParams()
         throws AuthFailureError
     {
         return headers;

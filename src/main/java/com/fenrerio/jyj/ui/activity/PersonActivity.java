@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c.b;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.fenrerio.jyj.BaseActivity;
@@ -41,9 +41,9 @@ public class PersonActivity extends BaseActivity {
     ImageView nine_user_avatar;//头像
     TextView nine_user_nickname;//昵称
 
-    c_2 options;
+    DisplayImageOptions options;
     String tempAvatarURL;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     String token;
     UserInfo userInfo;
 
@@ -51,23 +51,23 @@ public class PersonActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        options = new c_2.a_2()
-                .a(R.drawable.bg_main_person_s)
-                .b(R.drawable.bg_main_person_s)
-                .c(R.drawable.bg_main_person_s)
-                .a(false)
-                .b(false)
-                .a(new b(180))
-                .a();
-        imageLoader = d_2.a();
-        imageLoader.a(e_2.a(this));
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.bg_main_person_s)
+                .showImageForEmptyUri(R.drawable.bg_main_person_s)
+                .showImageOnFail(R.drawable.bg_main_person_s)
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
+                .displayer(new RoundedBitmapDisplayer(180))
+                .build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         setContentView(R.layout.activity_person);
 
         initUI();
         //check login or non-login
         if (LoginManager.isLoggedIn(this)) {
             nine_user_nickname.setText(getUsername());
-            imageLoader.a(getTouxiang(), nine_user_avatar, options, null);
+            imageLoader.displayImage(getTouxiang(), nine_user_avatar, options, null);
         }
     }
 
@@ -89,7 +89,7 @@ public class PersonActivity extends BaseActivity {
         String currentURL = userShare.getString("touxiang", "null");
         if (!currentURL.equals(tempAvatarURL)) {
             tempAvatarURL = currentURL;
-            imageLoader.a(currentURL, nine_user_avatar, options, null);
+            imageLoader.displayImage(currentURL, nine_user_avatar, options, null);
         }
     }
 
@@ -274,7 +274,7 @@ public class PersonActivity extends BaseActivity {
                             String username = userInfo.getUsername();
                             String touxiang = userInfo.getTouxiang();
                             nine_user_nickname.setText(username);
-                            imageLoader.a(touxiang, nine_user_avatar, options, null);
+                            imageLoader.displayImage(touxiang, nine_user_avatar, options, null);
                         }
                     }
 

@@ -19,10 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c.b;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.fenrerio.jyj.BaseActivity;
@@ -63,8 +63,8 @@ public class PersonInfoActivity extends BaseActivity {
 	Drawable background;
 
 	// 网络异步加载 头像
-	d_2 imageLoader;
-	c_2 options;
+	ImageLoader imageLoader;
+	DisplayImageOptions options;
 
 	public final int PHOTO_ALBUM_GET_RESULT_CODE = 101;
 	public final int PHOTO_CAMERA_GET_RESULT_CODE = 102;
@@ -115,7 +115,7 @@ public class PersonInfoActivity extends BaseActivity {
 					userInfo = JSON.parseObject(USER_INFO, UserInfo.class);
 
 					// 加载头像
-					imageLoader.a(userInfo.getTouxiang(), ivHeaderPic, options); // 网络头像
+					imageLoader.displayImage(userInfo.getTouxiang(), ivHeaderPic, options); // 网络头像
 					tvUserName.setText(userInfo.getUsername());
 					tvRealName.setText(userInfo.getRealname());
 					tvAddr.setText(userInfo.getAddress());
@@ -152,22 +152,22 @@ public class PersonInfoActivity extends BaseActivity {
 		tvEmail = (TextView) findViewById(R.id.tv_email_right);
 
 		// 初始化imageLoader作为异步加载头像的工具
-		imageLoader = d_2.a();
-		imageLoader.a(e_2.a(this));
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
-		options = new c_2.a_2()
-				.a(R.drawable.bg_main_person_s)
+		options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.bg_main_person_s)
 				// 设置图片在下载期间显示的图片
-				.b(R.drawable.bg_main_person_s)
+				.showImageForEmptyUri(R.drawable.bg_main_person_s)
 				// 设置图片Uri为空或是错误的时候显示的图片
-				.c(R.drawable.bg_main_person_s)
+				.showImageOnFail(R.drawable.bg_main_person_s)
 				// 设置图片加载/解码过程中错误时候显示的图片
-				.a(false)
+				.cacheInMemory(false)
 				// 设置下载的图片是否缓存在内存中
-				.b(false)
+				.cacheOnDisk(false)
 				// 设置下载的图片是否缓存在SD卡中
-				.a(new b(180))// 是否设置为圆角，弧度为多少
-				.a();// 创建配置过得DisplayImageOption对象
+				.displayer(new RoundedBitmapDisplayer(180))// 是否设置为圆角，弧度为多少
+				.build();// 创建配置过得DisplayImageOption对象
 
 		// 事件点击项目
 		RelativeLayout rl_realName, rl_addr, rl_email, rl_qq;
@@ -584,7 +584,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 					String newPath = jo.getString("msg");
 
-					imageLoader.a(newPath, ivHeaderPic, options);
+					imageLoader.displayImage(newPath, ivHeaderPic, options);
 					userInfo.setTouxiang(newPath);
 
 					SharedPreferences settings = getSharedPreferences("user", MODE_PRIVATE);

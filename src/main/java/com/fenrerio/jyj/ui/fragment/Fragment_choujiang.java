@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -44,7 +44,7 @@ public class Fragment_choujiang extends Fragment implements HttpUtils.HttpCallba
 
 		// scroll listener bound to the shared image loader
 		ImageLoaderManager imageLoaderManager = ImageLoaderManager.getInstance(getActivity());
-		listView.setOnScrollListener(new c(imageLoaderManager.getImageLoader(), true, false));
+		listView.setOnScrollListener(new PauseOnScrollListener(imageLoaderManager.getImageLoader(), true, false));
 
 		initListener();
 		jifenDuiHuandapter = new JifenDuiHuandapter(getActivity());
@@ -84,7 +84,7 @@ public class Fragment_choujiang extends Fragment implements HttpUtils.HttpCallba
 
 		});
 
-		listView.setMode(PullToRefreshBase.Mode.g);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override

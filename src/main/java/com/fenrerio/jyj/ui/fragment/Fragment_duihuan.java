@@ -58,7 +58,7 @@ public class Fragment_duihuan extends Fragment implements HttpUtils.HttpCallback
 		});
 		jifenDuiHuandapter = new JifenDuiHuandapter(getActivity());
 		list = new ArrayList<Score>();
-		pullto_list_duihuan.setMode(PullToRefreshBase.Mode.g);
+		pullto_list_duihuan.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		pullto_list_duihuan.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {

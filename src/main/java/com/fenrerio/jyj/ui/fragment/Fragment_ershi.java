@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -90,7 +90,7 @@ public class Fragment_ershi extends Fragment implements HttpUtils.HttpCallback {
 
 		sv_fenrerio = (PullToRefreshGridView) view.findViewById(R.id.gv_goods);
 		ImageLoaderManager imageLoaderManager = ImageLoaderManager.getInstance(getActivity());
-		sv_fenrerio.setOnScrollListener(new c(imageLoaderManager.getImageLoader(), false, true));
+		sv_fenrerio.setOnScrollListener(new PauseOnScrollListener(imageLoaderManager.getImageLoader(), false, true));
 		sv_fenrerio.setMode(PullToRefreshBase.Mode.BOTH);
 		sv_fenrerio.setScrollingWhileRefreshingEnabled(true);
 		sv_fenrerio.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {

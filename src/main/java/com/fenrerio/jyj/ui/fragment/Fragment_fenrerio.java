@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -109,7 +109,7 @@ public class Fragment_fenrerio extends Fragment implements HttpUtils.HttpCallbac
 		listView = (PullToRefreshListView) view.findViewById(R.id.listview);
 
 		ImageLoaderManager imageLoaderManager = ImageLoaderManager.getInstance(getActivity());
-		listView.setOnScrollListener(new c(imageLoaderManager.getImageLoader(), false, true));
+		listView.setOnScrollListener(new PauseOnScrollListener(imageLoaderManager.getImageLoader(), false, true));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

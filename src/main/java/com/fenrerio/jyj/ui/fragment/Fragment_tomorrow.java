@@ -1,0 +1,162 @@
+package com.fenrerio.jyj.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.alibaba.fastjson.JSON;
+import com.android.volley.VolleyError;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.adapter.TomorrowAdapter;
+import com.fenrerio.jyj.bean.Goods;
+import com.fenrerio.jyj.bean.GoodsList;
+import com.fenrerio.jyj.cache.ImageLoaderManager;
+import com.fenrerio.jyj.cache.ObjectFileCache;
+import com.fenrerio.jyj.interfac.OnItemClickInterface;
+import com.fenrerio.jyj.interfac.OnItemClickInterfaceImpl;
+import com.fenrerio.jyj.ui.activity.GoodsWebViewActivity;
+import com.fenrerio.jyj.util.AppEnvironment;
+import com.fenrerio.jyj.util.Crc32Util;
+import com.fenrerio.jyj.util.HttpUtils;
+import com.fenrerio.jyj.util.Logger;
+import com.fenrerio.jyj.util.TokenStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Fragment_tomorrow extends Fragment implements HttpUtils.HttpCallback {
+
+	View view;
+
+	List<Goods> goodArrayList;
+	PullToRefreshGridView sv_fenrerio;
+
+	private TomorrowAdapter tomorrowAdapter;
+	private GoodsList goodsList;
+	private List<Goods> nextArrayList;
+	int page = 1;
+
+	private ObjectFileCache saveContents;
+
+	private OnItemClickInterface itemClickInterface;
+
+	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
+	                                   Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.fragment_ershi, container, false);
+		initUI();
+		tomorrowAdapter = new TomorrowAdapter(getActivity());
+		goodArrayList = new ArrayList<Goods>();
+		itemClickInterface = new OnItemClickInterfaceImpl(getActivity());
+
+		saveContents = ObjectFileCache.getInstance(getActivity());
+		if (AppEnvironment.getInstance(getActivity()).isNetworkAvailable()) {
+			sv_fenrerio.setMode(PullToRefreshBase.Mode.BOTH);
+			vollaryinit("http://api.mall.example/index.php?m=tomorrow&p=1");
+		} else {
+			goodsList = (GoodsList) saveContents.load(Crc32Util.crc32("tomorrow"));
+			if (goodsList != null) {
+				if (goodsList.getList() != null) {
+					if (goodsList.getList().size() > 0) {
+						sv_fenrerio.setMode(PullToRefreshBase.Mode.DISABLED);
+						goodArrayList = goodsList.getList();
+						tomorrowAdapter.setList(goodArrayList);
+						sv_fenrerio.setAdapter(tomorrowAdapter);
+					}
+				}
+			}
+		}
+		return view;
+	}
+
+	@Override public void onStart() {
+		super.onStart();
+		String token = TokenStore.getToken(getActivity());
+		itemClickInterface.setToken(token);
+		if (goodArrayList != null && goodArrayList.size() > 0) {
+			itemClickInterface.setCollect();
+		}
+	}
+
+	private void initUI() {
+
+		sv_fenrerio = (PullToRefreshGridView) view.findViewById(R.id.gv_goods);
+		ImageLoaderManager imageLoaderManager = ImageLoaderManager.getInstance(getActivity());
+		sv_fenrerio.setOnScrollListener(new PauseOnScrollListener(imageLoaderManager.getImageLoader(), false, true));
+		sv_fenrerio.setMode(PullToRefreshBase.Mode.BOTH);
+		sv_fenrerio.setScrollingWhileRefreshingEnabled(true);
+		sv_fenrerio.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+				vollaryinit("http://api.mall.example/index.php?m=tomorrow&p=1");
+				sv_fenrerio.onRefreshComplete();
+				page = 1;
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+				page = page + 1;
+				nextPage(page);
+			}
+
+		});
+
+		sv_fenrerio.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+				Intent intent = new Intent();
+				intent.putExtra("good", goodArrayList.get(i));
+				intent.setClass(getActivity(), GoodsWebViewActivity.class);
+				startActivity(intent);
+			}
+		});
+
+	}
+
+	final void nextPage(int page) {
+		HttpUtils.get("http://api.mall.example/index.php?m=tomorrow&p=" + page, null, this, 1829);
+	}
+
+	final void vollaryinit(String url) {
+		HttpUtils.get(url, null, this, 1830);
+	}
+
+	@Override public void onResponse(String response, int requestCode) {
+		if (1829 == requestCode) {
+			goodsList = JSON.parseObject(response, GoodsList.class);
+			nextArrayList = goodsList.getList();
+			if (nextArrayList == null) {
+				Toast.makeText(getActivity(), "没有更多了~", Toast.LENGTH_SHORT).show();
+				sv_fenrerio.onRefreshComplete();
+			} else {
+				goodArrayList.addAll(nextArrayList);
+				tomorrowAdapter.notifyDataSetChanged();
+				sv_fenrerio.onRefreshComplete();
+			}
+		} else if (1830 == requestCode) {
+			goodsList = JSON.parseObject(response, GoodsList.class);
+			saveContents.delete2(Crc32Util.crc32("tomorrow"));
+			saveContents.save(goodsList, Crc32Util.crc32("tomorrow"));
+			goodArrayList = goodsList.getList();
+			itemClickInterface.setList(goodArrayList);
+			itemClickInterface.setmAdapter(tomorrowAdapter);
+			itemClickInterface.setCollect();
+			tomorrowAdapter.setItemClickInterface(itemClickInterface);
+			tomorrowAdapter.setList(goodArrayList);
+			sv_fenrerio.setAdapter(tomorrowAdapter);
+		}
+	}
+
+	@Override public void onErrorResponse(VolleyError error, int requestCode) {
+		Logger.logThrowable(error);
+	}
+
+}
