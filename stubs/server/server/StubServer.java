@@ -162,6 +162,7 @@ public class StubServer {
 			}
 			codes.remove(phone);
 			users.put(phone, newUser(phone, phone, "").fluentPut("password", pwd));
+			addScore(phone, users.get(phone), 100, "注册奖励"); // 新注册用户送 100 积分
 			return r(1, "message", "注册成功");
 		case "user/phone_login":
 			JSONObject found = phone == null ? null : users.get(phone);
