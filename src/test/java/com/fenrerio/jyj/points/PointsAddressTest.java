@@ -28,7 +28,7 @@ public class PointsAddressTest extends PointsTestBase {
 	}
 
 	static int rows(Activity a) {
-		return list(a).getRefreshableView().getAdapter().getCount() - 2; // 头部和底部的加载视图
+		return rows(list(a));
 	}
 
 	static void type(Activity a, int id, String s) {

@@ -2,6 +2,7 @@ package com.fenrerio.jyj.points;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
@@ -64,7 +67,7 @@ abstract class PointsTestBase extends ServerTestBase {
 	}
 
 	static void addAddress(String token, String consignee) throws Exception {
-		assertEquals(1, json("m=user&a=add_address&token=" + token + "&consignee=" + java.net.URLEncoder.encode(consignee, "UTF-8")
+		assertEquals(1, json("m=user&a=add_address&token=" + token + "&consignee=" + URLEncoder.encode(consignee, "UTF-8")
 				+ "&province=Beijing&city=Beijing&address=Road1&zip=&mobile=13612345678&default=0").getIntValue("status"));
 	}
 
@@ -85,7 +88,6 @@ abstract class PointsTestBase extends ServerTestBase {
 	}
 
 	/** 启动 from 刚要启动的页面（用应用自己构造的 Intent）。 */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -98,17 +100,35 @@ abstract class PointsTestBase extends ServerTestBase {
 		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
 	}
 
+	/** 列表的行数（不算下拉刷新的头部和底部）。 */
+	static int rows(PullToRefreshListView list) {
+		ListView lv = list.getRefreshableView();
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - 2;
+	}
+
+	/** 点列表第 i 行。 */
+	static void click(PullToRefreshListView list, int i) {
+		ListView lv = list.getRefreshableView();
+		int p = i + lv.getHeaderViewsCount();
+		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, lv.getAdapter().getItemId(p));
+	}
+
 	/** 像用户那样在列表底部上拉，松手后触发翻页。 */
 	static void pullUp(PullToRefreshListView list) {
 		ListView lv = list.getRefreshableView();
 		lv.setSelection(lv.getCount() - 2);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		drag(list, 10, 300, 0, -400);
+	}
+
+	/** 手指从 (x, y) 拖动 (dx, dy) 后松开。 */
+	static void drag(View v, float x, float y, float dx, float dy) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		long t = SystemClock.uptimeMillis();
-		float x = 10, y = 300;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }

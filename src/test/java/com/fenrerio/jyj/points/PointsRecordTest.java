@@ -1,0 +1,57 @@
+package com.fenrerio.jyj.points;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.bean.UserInfo;
+import com.fenrerio.jyj.ui.activity.JifenActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class PointsRecordTest extends PointsTestBase {
+
+	@Test
+	public void recordsListEarnedAndSpentPoints() throws Exception {
+		String phone = newUser(), token = logIn(phone);
+		addAddress(token, "孙八");
+		String address = json("m=user&a=address&token=" + token).getJSONArray("list").getJSONObject(0).getString("id");
+		assertEquals(1, json("m=user&a=sign&token=" + token).getIntValue("status"));
+		assertEquals(1, json("m=gift&a=exchange&id=1&token=" + token + "&address_id=" + address).getIntValue("status"));
+		assertEquals(1, json("m=prize&a=choujiang&id=1&token=" + token).getIntValue("status"));
+
+		UserInfo user = JSON.parseObject(http("m=user&a=info&token=" + token), UserInfo.class); // 如 PersonActivity 所传
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JifenActivity.class).putExtra("user", user);
+		JifenActivity records = Robolectric.buildActivity(JifenActivity.class, intent).setup().get();
+		assertEquals(phone, text(records, R.id.tv_jifen_user));
+		PullToRefreshListView list = (PullToRefreshListView) records.findViewById(R.id.lv_jifen);
+		waitFor(() -> rows(list) == 4);
+		String[][] shown = {{"抽奖五元话费", "-10"}, {"兑换卡通保温杯", "-50"}, {"签到", "+5"}, {"注册奖励", "+100"}};
+		int orange = records.getResources().getColor(R.color.common_orange);
+		for (int i = 0; i < shown.length; i++) {
+			View row = row(list, i);
+			assertEquals(shown[i][0], text(row, R.id.tv_jifen_name));
+			TextView num = (TextView) row.findViewById(R.id.tv_jifen_num);
+			assertEquals(shown[i][1], num.getText().toString());
+			if (i < 2) {
+				assertEquals(orange, num.getCurrentTextColor());
+			} else {
+				assertNotEquals(orange, num.getCurrentTextColor());
+			}
+		}
+		pullUp(list);
+		waitFor(() -> "没有更多了~".equals(toast()));
+		assertEquals(4, rows(list));
+	}
+}
