@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.fenrerio.jyj.R;
 import com.fenrerio.jyj.ui.activity.AddressActivity;
 import com.fenrerio.jyj.ui.activity.AddressAddActivity;
+import com.fenrerio.jyj.ui.activity.PersonActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -46,7 +47,9 @@ public class PointsAddressTest extends PointsTestBase {
 	@Test
 	public void addEditAndDeleteAnAddress() throws Exception {
 		String token = logIn(newUser());
-		AddressActivity list = Robolectric.buildActivity(AddressActivity.class).setup().get();
+		PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
+		person.findViewById(R.id.tv_myaddress).performClick();
+		AddressActivity list = next(person, AddressActivity.class);
 		assertEquals("我的收货地址", text(list, R.id.jyj_title_text));
 		waitFor(() -> "您还没有添加收货地址哦~".equals(toast()));
 

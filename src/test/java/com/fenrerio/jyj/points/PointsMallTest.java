@@ -2,10 +2,12 @@ package com.fenrerio.jyj.points;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
+import com.fenrerio.jyj.MainActivity;
 import com.fenrerio.jyj.R;
 import com.fenrerio.jyj.ui.activity.DuiHuanActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -31,7 +33,11 @@ public class PointsMallTest extends PointsTestBase {
 
 	@Test
 	public void tabsListGiftsAndPrizes() throws Exception {
-		Activity mall = Robolectric.buildActivity(DuiHuanActivity.class).setup().get();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.fenrerio.jyj");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		main.findViewById(R.id.jyj_title_menu).performClick();
+		main.findViewById(R.id.jyj_left_exchange).performClick();
+		Activity mall = next(main, DuiHuanActivity.class);
 		assertEquals("积分兑换", text(mall, R.id.jyj_title_text));
 		waitFor(() -> rows(tab(mall, 0)) == 4 && rows(tab(mall, 1)) == 3);
 		assertEquals("卡通保温杯", text(row(tab(mall, 0), 0), R.id.tv_scoreTitle));

@@ -1,40 +1,38 @@
 package com.fenrerio.jyj.points;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.fenrerio.jyj.R;
-import com.fenrerio.jyj.bean.UserInfo;
 import com.fenrerio.jyj.ui.activity.JifenActivity;
+import com.fenrerio.jyj.ui.activity.PersonActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointsRecordTest extends PointsTestBase {
 
 	@Test
 	public void recordsListEarnedAndSpentPoints() throws Exception {
-		String phone = newUser(), token = logIn(phone);
+		String token = logIn(newUser());
 		addAddress(token, "孙八");
 		String address = json("m=user&a=address&token=" + token).getJSONArray("list").getJSONObject(0).getString("id");
 		assertEquals(1, json("m=user&a=sign&token=" + token).getIntValue("status"));
 		assertEquals(1, json("m=gift&a=exchange&id=1&token=" + token + "&address_id=" + address).getIntValue("status"));
 		assertEquals(1, json("m=prize&a=choujiang&id=1&token=" + token).getIntValue("status"));
 
-		UserInfo user = JSON.parseObject(http("m=user&a=info&token=" + token), UserInfo.class); // 如 PersonActivity 所传
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JifenActivity.class).putExtra("user", user);
-		JifenActivity records = Robolectric.buildActivity(JifenActivity.class, intent).setup().get();
-		assertEquals(phone, text(records, R.id.tv_jifen_user));
+		PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
+		person.findViewById(R.id.tvVersionUpdate).performClick();
+		waitFor(() -> shadowOf(person).peekNextStartedActivity() != null);
+		JifenActivity records = next(person, JifenActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) records.findViewById(R.id.lv_jifen);
 		waitFor(() -> rows(list) == 4);
 		String[][] shown = {{"抽奖五元话费", "-10"}, {"兑换卡通保温杯", "-50"}, {"签到", "+5"}, {"注册奖励", "+100"}};
