@@ -1,0 +1,72 @@
+package com.fenrerio.jyj.account;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.ui.activity.LoginActivity;
+import com.fenrerio.jyj.ui.activity.PersonActivity;
+import com.fenrerio.jyj.util.LoginManager;
+import com.fenrerio.jyj.util.TokenStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountLoginTest extends AccountBase {
+
+	@Test
+	public void loginKeepsTokenAndPersonCenterShowsNickname() throws Exception {
+		final PersonActivity person = start(PersonActivity.class);
+		final TextView nickname = (TextView) person.findViewById(R.id.nine_user_nickname);
+		assertEquals("登录", nickname.getText().toString());
+		person.findViewById(R.id.nine_user_loginly).performClick();
+		ShadowActivity.IntentForResult toLogin = shadowOf(person).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
+		((EditText) login.findViewById(R.id.login_inputAccount_copy)).setText("13800000000");
+		((EditText) login.findViewById(R.id.login_inputPass_copy)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(LoginManager.isLoggedIn(login));
+		assertEquals("小购", info(TokenStore.getToken(login)).getString("username"));
+
+		shadowOf(person).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		waitFor(() -> "小购".equals(nickname.getText().toString()));
+	}
+
+	@Test
+	public void loginRefusals() throws Exception {
+		LoginActivity login = start(LoginActivity.class);
+		EditText account = (EditText) login.findViewById(R.id.login_inputAccount_copy);
+		EditText password = (EditText) login.findViewById(R.id.login_inputPass_copy);
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+		account.setText("13800000000");
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		password.setText("000000");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> "登录账号不存在或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+		assertEquals("", TokenStore.getToken(login));
+
+		login.findViewById(R.id.login_qq_copy).performClick();
+		assertEquals("授权失败:QQ登录不可用", ShadowToast.getTextOfLatestToast());
+		login.findViewById(R.id.login_sina_copy).performClick();
+		assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(LoginManager.isLoggedIn(login));
+	}
+}
