@@ -566,7 +566,6 @@ public class PersonInfoActivity extends BaseActivity {
 			} catch (Exception e) {
 				Logger.error("#doInBackground error in upload avatar");
 				Logger.logThrowable(e);
-				toast("头像上传失败");
 				result = null;
 			}
 			return result;

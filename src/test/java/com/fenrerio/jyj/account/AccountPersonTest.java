@@ -1,0 +1,125 @@
+package com.fenrerio.jyj.account;
+
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.ui.activity.AddressActivity;
+import com.fenrerio.jyj.ui.activity.CollectActivity;
+import com.fenrerio.jyj.ui.activity.FeedbackActivity;
+import com.fenrerio.jyj.ui.activity.JifenActivity;
+import com.fenrerio.jyj.ui.activity.LoginActivity;
+import com.fenrerio.jyj.ui.activity.PersonActivity;
+import com.fenrerio.jyj.ui.activity.PersonInfoActivity;
+import com.fenrerio.jyj.ui.activity.SettingActivity;
+import com.fenrerio.jyj.ui.activity.SimpleWebViewActivity;
+import com.fenrerio.jyj.ui.activity.TaobaoWebViewActivity;
+import com.fenrerio.jyj.util.ConfigManager;
+import com.fenrerio.jyj.util.LoginManager;
+import com.fenrerio.jyj.util.TokenStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountPersonTest extends AccountBase {
+
+	/** 点一个条目，返回它打开的页面。 */
+	static Intent open(final PersonActivity person, int id) throws Exception {
+		shadowOf(person).clearNextStartedActivities();
+		person.findViewById(id).performClick();
+		waitFor(() -> shadowOf(person).peekNextStartedActivity() != null);
+		return shadowOf(person).getNextStartedActivity();
+	}
+
+	static String target(Intent intent) {
+		return intent.getComponent().getClassName();
+	}
+
+	@Test
+	public void entriesOpenWhatTheyName() throws Exception {
+		PersonActivity person = start(PersonActivity.class);
+		assertEquals("登录", ((TextView) person.findViewById(R.id.nine_user_nickname)).getText().toString());
+		String[][] taobao = { { "" + R.id.nine_user_cart, "bag.htm" }, { "" + R.id.nine_user_wuliu, "sta=5" },
+				{ "" + R.id.nine_user_olist, "sta=4" } };
+		for (String[] entry : taobao) {
+			Intent page = open(person, Integer.parseInt(entry[0]));
+			assertEquals(TaobaoWebViewActivity.class.getName(), target(page));
+			assertTrue(page.getStringExtra("url").contains(entry[1]));
+		}
+		Intent about = open(person, R.id.tv_aboutus);
+		assertEquals(SimpleWebViewActivity.class.getName(), target(about));
+		assertEquals("关于", about.getStringExtra("title"));
+		assertEquals("market://details?id=com.fenrerio.jyj", open(person, R.id.tv_haopin).getDataString());
+		Intent settings = open(person, R.id.jyj_setting);
+		assertEquals(SettingActivity.class.getName(), target(settings));
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+		assertFalse(setting.findViewById(R.id.tv_logout).isShown());
+
+		// 未登录：积分、收藏、头像去登录页，地址提示先登录
+		for (int id : new int[] { R.id.tvVersionUpdate, R.id.tv_mycollect, R.id.nine_user_loginly }) {
+			assertEquals(LoginActivity.class.getName(), target(open(person, id)));
+		}
+		person.findViewById(R.id.tv_myaddress).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, open(person, R.id.tv_feedback)).setup().get();
+		feedback.findViewById(R.id.tv_submit).performClick();
+		assertEquals("提交成功，谢谢您的建议", ShadowToast.getTextOfLatestToast());
+		assertTrue(feedback.isFinishing());
+	}
+
+	@Test
+	public void loggedInEntriesOpenTheirPages() throws Exception {
+		login("13800000000", "123456");
+		PersonActivity person = start(PersonActivity.class);
+		assertEquals("小购", ((TextView) person.findViewById(R.id.nine_user_nickname)).getText().toString());
+		assertEquals(JifenActivity.class.getName(), target(open(person, R.id.tvVersionUpdate)));
+		assertEquals(CollectActivity.class.getName(), target(open(person, R.id.tv_mycollect)));
+		assertEquals(AddressActivity.class.getName(), target(open(person, R.id.tv_myaddress)));
+		assertEquals(PersonInfoActivity.class.getName(), target(open(person, R.id.nine_user_loginly)));
+	}
+
+	@Test
+	public void settingsKeepRemindCheckUpdateAndLogout() throws Exception {
+		login("13800000000", "123456");
+		PersonActivity person = start(PersonActivity.class);
+		person.findViewById(R.id.jyj_setting).performClick();
+		ShadowActivity.IntentForResult toSetting = shadowOf(person).getNextStartedActivityForResult();
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, toSetting.intent).setup().get();
+		ToggleButton remind = (ToggleButton) setting.findViewById(R.id.tbRemind);
+		boolean was = remind.isChecked();
+		remind.performClick();
+		assertEquals(!was, ConfigManager.getInstance(setting).isMessageRemindEnabled());
+		assertEquals(!was, setting.getSharedPreferences("umeng_push", 0).getBoolean("enabled", was));
+		SettingActivity again = start(SettingActivity.class);
+		assertEquals(!was, ((ToggleButton) again.findViewById(R.id.tbRemind)).isChecked());
+
+		setting.findViewById(R.id.tvVersionUpdate).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
+		setting.findViewById(R.id.tv_clear).performClick();
+		assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+		setting.findViewById(R.id.tvHelp).performClick();
+		Intent help = shadowOf(setting).getNextStartedActivity();
+		assertEquals("帮助中心", help.getStringExtra("title"));
+
+		assertTrue(setting.findViewById(R.id.tv_logout).isShown());
+		setting.findViewById(R.id.tv_logout).performClick();
+		assertTrue(setting.isFinishing());
+		assertFalse(LoginManager.isLoggedIn(setting));
+		assertEquals("", TokenStore.getToken(setting));
+		shadowOf(person).receiveResult(toSetting.intent, shadowOf(setting).getResultCode(), null);
+		assertEquals("登录", ((TextView) person.findViewById(R.id.nine_user_nickname)).getText().toString());
+	}
+}
