@@ -4,19 +4,22 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.fenrerio.jyj.R;
 import com.fenrerio.jyj.ui.activity.PersonActivity;
 import com.fenrerio.jyj.ui.activity.PersonInfoActivity;
 import com.fenrerio.jyj.util.TokenStore;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,75 +30,59 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoTest extends AccountBase {
 
-	static PersonInfoActivity openInfo(String phone) throws Exception {
+	static PersonInfoActivity openInfo(final String phone) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		login(phone, "pw1234");
-		final PersonActivity person = start(PersonActivity.class);
-		person.findViewById(R.id.nine_user_loginly).performClick();
-		waitFor(() -> shadowOf(person).peekNextStartedActivity() != null);
-		final PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class,
-				shadowOf(person).getNextStartedActivity()).setup().get();
+		Intent intent = opened(start(PersonActivity.class), R.id.nine_user_loginly);
+		final PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class, intent).setup().get();
 		waitFor(() -> phone.equals(((TextView) info.findViewById(R.id.tv_headName)).getText().toString()));
 		return info;
 	}
 
-	/** 点一项，在弹出的对话框里输入并确定。 */
-	static Dialog edit(Activity info, int row, String text) {
+	/** 点一项，在对话框里输入并确定，等 field 显示 shown。 */
+	static Dialog edit(final Activity info, int row, String text, final int field, final String shown) throws Exception {
 		info.findViewById(row).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.et_change)).setText(text);
 		dialog.findViewById(R.id.btn_change_commit).performClick();
+		waitFor(() -> shown.equals(((TextView) info.findViewById(field)).getText().toString()));
 		return dialog;
 	}
 
 	@Test
 	public void fieldsEditThroughDialogsAndAreSaved() throws Exception {
-		String phone = newUser();
-		final PersonInfoActivity info = openInfo(phone);
-		final TextView realName = (TextView) info.findViewById(R.id.tv_realName_right);
-		edit(info, R.id.rl_realName, "李四");
-		waitFor(() -> "李四".equals(realName.getText().toString()));
+		PersonInfoActivity info = openInfo(newUser());
+		edit(info, R.id.rl_realName, "李四", R.id.tv_realName_right, "李四");
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-
-		Dialog empty = edit(info, R.id.rl_addr, "");
+		assertTrue(edit(info, R.id.rl_addr, "", R.id.tv_addr_right, "").isShowing());
 		assertEquals("修改不能为空", ShadowToast.getTextOfLatestToast());
-		assertTrue(empty.isShowing());
-		Dialog noAt = edit(info, R.id.rl_email, "li.example");
+		assertTrue(edit(info, R.id.rl_email, "li.example", R.id.tv_email_right, "").isShowing());
 		assertEquals("邮箱格式输入有误", ShadowToast.getTextOfLatestToast());
-		assertTrue(noAt.isShowing());
+		edit(info, R.id.rl_email, "li@shop.example", R.id.tv_email_right, "li@shop.example");
+		edit(info, R.id.rl_qq, "123456", R.id.tv_qq_right, "123456");
+		edit(info, R.id.rl_addr, "上海市", R.id.tv_addr_right, "上海市");
 
-		final TextView email = (TextView) info.findViewById(R.id.tv_email_right);
-		edit(info, R.id.rl_email, "li@shop.example");
-		waitFor(() -> "li@shop.example".equals(email.getText().toString()));
-		edit(info, R.id.rl_qq, "123456");
-		final TextView qq = (TextView) info.findViewById(R.id.tv_qq_right);
-		waitFor(() -> "123456".equals(qq.getText().toString()));
-		edit(info, R.id.rl_addr, "上海市");
-		waitFor(() -> "上海市".equals(((TextView) info.findViewById(R.id.tv_addr_right)).getText().toString()));
-
-		com.alibaba.fastjson.JSONObject saved = info(TokenStore.getToken(info));
+		JSONObject saved = info(TokenStore.getToken(info));
 		assertEquals("李四", saved.getString("realname"));
 		assertEquals("上海市", saved.getString("address"));
 		assertEquals("li@shop.example", saved.getString("email"));
 		assertEquals("123456", saved.getString("qq"));
 	}
 
-	/** 系统的媒体库：targetSdk 19 的应用交给相机的 file:// 地址，Android 先扫描文件换成媒体库的 content:// 地址。 */
+	/** 系统媒体库：Android 把 targetSdk 19 的应用给相机的 file:// 地址扫描后换成 content:// 地址。 */
 	public static class MediaStore_ extends ContentProvider {
 		static final Map<String, File> files = new HashMap<String, File>();
 
@@ -115,15 +102,33 @@ public class AccountInfoTest extends AccountBase {
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	/** 像相机、相册、裁剪程序那样把图片写到给的地址（媒体库地址写到它登记的文件）。 */
-	static void write(Uri to, byte[] data) throws Exception {
+	/** 像相机、相册、裁剪程序那样写图片到给的地址。 */
+	static void write(Uri to, String picture) throws Exception {
 		File file = "content".equals(to.getScheme()) ? MediaStore_.files.get(to.toString()) : new File(to.getPath());
-		Files.write(file.toPath(), data);
+		Files.write(file.toPath(), picture.getBytes());
 	}
 
-	/** 回答裁剪：把裁好的图写到 PhotoUtils 给的输出处，等头像上传成功，返回新头像的地址。 */
-	static String answerCropAndUpload(final PersonInfoActivity info, byte[] cropped) throws Exception {
+	/** 点头像，选菜单的第 button 项，返回它启动的相机或相册。 */
+	static ShadowActivity.IntentForResult avatarMenu(PersonInfoActivity info, int button) {
+		info.findViewById(R.id.iv_personal).performClick();
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		return shadowOf(info).getNextStartedActivityForResult();
+	}
+
+	/** 相册选出一张图，返回随后启动的裁剪。 */
+	static ShadowActivity.IntentForResult pickFromAlbum(PersonInfoActivity info) throws Exception {
+		ShadowActivity.IntentForResult album = avatarMenu(info, R.id.dialog_button_2);
+		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+		Uri picked = Uri.fromFile(new File(info.getCacheDir(), "album.jpg"));
+		write(picked, "album");
+		shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(picked, crop.intent.getData());
+		return crop;
+	}
+
+	/** 回答裁剪：写到 PhotoUtils 给的输出处，等上传成功，核对服务端和本地记下的新头像，返回其地址。 */
+	static String cropAndUpload(final PersonInfoActivity info, ShadowActivity.IntentForResult crop, String cropped) throws Exception {
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		write((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), cropped);
 		final String before = info.getSharedPreferences("user", 0).getString("touxiang", "");
@@ -132,59 +137,32 @@ public class AccountInfoTest extends AccountBase {
 		assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
 		String url = info.getSharedPreferences("user", 0).getString("touxiang", "");
 		assertEquals(url, info(TokenStore.getToken(info)).getString("touxiang"));
-		try (InputStream in = new URL(url).openStream()) {
-			ByteArrayOutputStream got = new ByteArrayOutputStream();
-			for (int n; (n = in.read()) >= 0; ) {
-				got.write(n);
-			}
-			assertArrayEquals(cropped, got.toByteArray());
-		}
+		assertEquals(cropped, new String(get(url)));
 		return url;
 	}
 
 	@Test
 	public void avatarFromCameraOrAlbumIsCroppedUploadedAndKept() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStore_.class, "media");
 		PersonInfoActivity info = openInfo(newUser());
-
-		info.findViewById(R.id.iv_personal).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_1).performClick(); // 拍照
-		ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult camera = avatarMenu(info, R.id.dialog_button_1); // 拍照
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		write((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), "camera-picture".getBytes());
+		write((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), "camera");
 		shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		Uri shot = shadowOf(info).peekNextStartedActivityForResult().intent.getData(); // 裁剪 PhotoUtils 给相机的文件
-		assertEquals("camera-picture", new String(Files.readAllBytes(new File(shot.getPath()).toPath())));
-		String fromCamera = answerCropAndUpload(info, "cropped-camera".getBytes());
+		ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals("camera", new String(Files.readAllBytes(new File(crop.intent.getData().getPath()).toPath())));
+		String fromCamera = cropAndUpload(info, crop, "cropped-camera");
 
-		info.findViewById(R.id.iv_personal).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_2).performClick(); // 相册
-		ShadowActivity.IntentForResult album = shadowOf(info).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
-		Uri picked = Uri.fromFile(new File(info.getCacheDir(), "album.jpg"));
-		write(picked, "album-picture".getBytes());
-		shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
-		assertEquals(picked, shadowOf(info).peekNextStartedActivityForResult().intent.getData());
-		String fromAlbum = answerCropAndUpload(info, "cropped-album".getBytes());
-		assertTrue(!fromAlbum.equals(fromCamera));
-
-		PersonActivity person = start(PersonActivity.class);
-		assertEquals(fromAlbum, person.getSharedPreferences("user", 0).getString("touxiang", ""));
+		String fromAlbum = cropAndUpload(info, pickFromAlbum(info), "cropped-album");
+		assertNotEquals(fromCamera, fromAlbum);
+		final ImageView avatar = (ImageView) start(PersonActivity.class).findViewById(R.id.nine_user_avatar);
+		waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable); // 个人中心显示新头像
 	}
 
 	@Test
 	public void cancelledCropUploadsNothing() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		final PersonInfoActivity info = openInfo(newUser());
-		info.findViewById(R.id.iv_personal).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_2).performClick(); // 相册
-		ShadowActivity.IntentForResult album = shadowOf(info).getNextStartedActivityForResult();
-		Uri picked = Uri.fromFile(new File(info.getCacheDir(), "album.jpg"));
-		write(picked, "album-picture".getBytes());
-		shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
-		ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
-		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+		PersonInfoActivity info = openInfo(newUser());
+		shadowOf(info).receiveResult(pickFromAlbum(info).intent, Activity.RESULT_CANCELED, null);
 		waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", info(TokenStore.getToken(info)).getString("touxiang"));
 	}

@@ -1,6 +1,5 @@
 package com.fenrerio.jyj.account;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import com.fenrerio.jyj.util.TokenStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -34,11 +32,7 @@ public class AccountLoginTest extends AccountBase {
 		ShadowActivity.IntentForResult toLogin = shadowOf(person).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
-		((EditText) login.findViewById(R.id.login_inputAccount_copy)).setText("13800000000");
-		((EditText) login.findViewById(R.id.login_inputPass_copy)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor(login::isFinishing);
+		LoginActivity login = login(toLogin.intent, "13800000000", "123456");
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(LoginManager.isLoggedIn(login));
 		assertEquals("小购", info(TokenStore.getToken(login)).getString("username"));

@@ -34,46 +34,34 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountPersonTest extends AccountBase {
 
-	/** 点一个条目，返回它打开的页面。 */
-	static Intent open(final PersonActivity person, int id) throws Exception {
-		shadowOf(person).clearNextStartedActivities();
-		person.findViewById(id).performClick();
-		waitFor(() -> shadowOf(person).peekNextStartedActivity() != null);
-		return shadowOf(person).getNextStartedActivity();
-	}
-
-	static String target(Intent intent) {
-		return intent.getComponent().getClassName();
-	}
-
 	@Test
 	public void entriesOpenWhatTheyName() throws Exception {
 		PersonActivity person = start(PersonActivity.class);
 		assertEquals("登录", ((TextView) person.findViewById(R.id.nine_user_nickname)).getText().toString());
-		String[][] taobao = { { "" + R.id.nine_user_cart, "bag.htm" }, { "" + R.id.nine_user_wuliu, "sta=5" },
-				{ "" + R.id.nine_user_olist, "sta=4" } };
-		for (String[] entry : taobao) {
-			Intent page = open(person, Integer.parseInt(entry[0]));
+		int[] taobao = { R.id.nine_user_cart, R.id.nine_user_wuliu, R.id.nine_user_olist };
+		String[] pages = { "bag.htm", "sta=5", "sta=4" }; // 购物车、物流、已买到
+		for (int i = 0; i < 3; i++) {
+			Intent page = opened(person, taobao[i]);
 			assertEquals(TaobaoWebViewActivity.class.getName(), target(page));
-			assertTrue(page.getStringExtra("url").contains(entry[1]));
+			assertTrue(page.getStringExtra("url").endsWith(pages[i]));
 		}
-		Intent about = open(person, R.id.tv_aboutus);
+		Intent about = opened(person, R.id.tv_aboutus);
 		assertEquals(SimpleWebViewActivity.class.getName(), target(about));
 		assertEquals("关于", about.getStringExtra("title"));
-		assertEquals("market://details?id=com.fenrerio.jyj", open(person, R.id.tv_haopin).getDataString());
-		Intent settings = open(person, R.id.jyj_setting);
+		assertEquals("market://details?id=com.fenrerio.jyj", opened(person, R.id.tv_haopin).getDataString());
+		Intent settings = opened(person, R.id.jyj_setting);
 		assertEquals(SettingActivity.class.getName(), target(settings));
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
 		assertFalse(setting.findViewById(R.id.tv_logout).isShown());
 
 		// 未登录：积分、收藏、头像去登录页，地址提示先登录
 		for (int id : new int[] { R.id.tvVersionUpdate, R.id.tv_mycollect, R.id.nine_user_loginly }) {
-			assertEquals(LoginActivity.class.getName(), target(open(person, id)));
+			assertEquals(LoginActivity.class.getName(), target(opened(person, id)));
 		}
 		person.findViewById(R.id.tv_myaddress).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
-		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, open(person, R.id.tv_feedback)).setup().get();
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, opened(person, R.id.tv_feedback)).setup().get();
 		feedback.findViewById(R.id.tv_submit).performClick();
 		assertEquals("提交成功，谢谢您的建议", ShadowToast.getTextOfLatestToast());
 		assertTrue(feedback.isFinishing());
@@ -84,10 +72,10 @@ public class AccountPersonTest extends AccountBase {
 		login("13800000000", "123456");
 		PersonActivity person = start(PersonActivity.class);
 		assertEquals("小购", ((TextView) person.findViewById(R.id.nine_user_nickname)).getText().toString());
-		assertEquals(JifenActivity.class.getName(), target(open(person, R.id.tvVersionUpdate)));
-		assertEquals(CollectActivity.class.getName(), target(open(person, R.id.tv_mycollect)));
-		assertEquals(AddressActivity.class.getName(), target(open(person, R.id.tv_myaddress)));
-		assertEquals(PersonInfoActivity.class.getName(), target(open(person, R.id.nine_user_loginly)));
+		assertEquals(JifenActivity.class.getName(), target(opened(person, R.id.tvVersionUpdate)));
+		assertEquals(CollectActivity.class.getName(), target(opened(person, R.id.tv_mycollect)));
+		assertEquals(AddressActivity.class.getName(), target(opened(person, R.id.tv_myaddress)));
+		assertEquals(PersonInfoActivity.class.getName(), target(opened(person, R.id.nine_user_loginly)));
 	}
 
 	@Test
@@ -102,8 +90,11 @@ public class AccountPersonTest extends AccountBase {
 		remind.performClick();
 		assertEquals(!was, ConfigManager.getInstance(setting).isMessageRemindEnabled());
 		assertEquals(!was, setting.getSharedPreferences("umeng_push", 0).getBoolean("enabled", was));
-		SettingActivity again = start(SettingActivity.class);
-		assertEquals(!was, ((ToggleButton) again.findViewById(R.id.tbRemind)).isChecked());
+		ToggleButton kept = (ToggleButton) start(SettingActivity.class).findViewById(R.id.tbRemind); // 再次打开设置
+		assertEquals(!was, kept.isChecked());
+		kept.performClick();
+		assertEquals(was, ConfigManager.getInstance(setting).isMessageRemindEnabled());
+		assertEquals(was, setting.getSharedPreferences("umeng_push", 0).getBoolean("enabled", !was));
 
 		setting.findViewById(R.id.tvVersionUpdate).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -111,8 +102,7 @@ public class AccountPersonTest extends AccountBase {
 		setting.findViewById(R.id.tv_clear).performClick();
 		assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
 		setting.findViewById(R.id.tvHelp).performClick();
-		Intent help = shadowOf(setting).getNextStartedActivity();
-		assertEquals("帮助中心", help.getStringExtra("title"));
+		assertEquals("帮助中心", shadowOf(setting).getNextStartedActivity().getStringExtra("title"));
 
 		assertTrue(setting.findViewById(R.id.tv_logout).isShown());
 		setting.findViewById(R.id.tv_logout).performClick();

@@ -1,6 +1,6 @@
 package com.fenrerio.jyj.account;
 
-import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.telephony.PhoneNumberUtils;
 import android.widget.EditText;
@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -55,9 +57,7 @@ public class AccountRegisterTest extends AccountBase {
 
 	@Test
 	public void registerWithSmsCodeThenLogin() throws Exception {
-		LoginActivity login = start(LoginActivity.class);
-		login.findViewById(R.id.tv_register).performClick();
-		Intent toRegister = shadowOf(login).getNextStartedActivity();
+		Intent toRegister = opened(start(LoginActivity.class), R.id.tv_register);
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
 		String phone = String.format("136%08d", System.nanoTime() % 100000000);
 		((EditText) register.findViewById(R.id.etPhoneNumber)).setText(phone);
@@ -79,14 +79,14 @@ public class AccountRegisterTest extends AccountBase {
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(codePage).getNextStartedActivity());
 
-		int receivers = 0;
+		List<BroadcastReceiver> smsReceivers = new ArrayList<BroadcastReceiver>(); // 验证码页登记的短信接收者
 		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
 			if (w.intentFilter.hasAction("android.provider.Telephony.SMS_RECEIVED")) {
-				assertTrue(w.broadcastReceiver instanceof RegisterCodeReceiver);
-				receivers++;
+				smsReceivers.add(w.broadcastReceiver);
 			}
 		}
-		assertEquals(1, receivers);
+		assertEquals(1, smsReceivers.size());
+		assertTrue(smsReceivers.get(0) instanceof RegisterCodeReceiver);
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
 		sms.putExtra("pdus", new Object[] { deliverPdu("10690000", "【示例】您的验证码是" + code + "，10分钟内有效") });
 		sms.putExtra("format", "3gpp");
@@ -111,8 +111,7 @@ public class AccountRegisterTest extends AccountBase {
 		shadowOf(register).receiveResult(toCode.intent, 200, shadowOf(codePage).getResultIntent());
 		assertTrue(register.isFinishing());
 
-		Activity in = login(phone, "secret9");
-		assertTrue(LoginManager.isLoggedIn(in));
+		assertTrue(LoginManager.isLoggedIn(login(phone, "secret9")));
 	}
 
 	@Test

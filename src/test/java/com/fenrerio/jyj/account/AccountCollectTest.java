@@ -1,0 +1,150 @@
+package com.fenrerio.jyj.account;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.bean.Goods;
+import com.fenrerio.jyj.ui.activity.CollectActivity;
+import com.fenrerio.jyj.ui.activity.GoodsWebViewActivity;
+import com.fenrerio.jyj.ui.activity.LoginActivity;
+import com.fenrerio.jyj.util.TokenStore;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountCollectTest extends AccountBase {
+
+	static String loginToken(String phone) throws Exception {
+		return api("m=user&a=phone_login&phone=" + phone + "&password=pw1234").getString("token");
+	}
+
+	/** 服务端记下的收藏（前两页），商品 id 以空格隔开，新的在前。 */
+	static String liked(String token) throws Exception {
+		StringBuilder ids = new StringBuilder();
+		for (int p = 1; p < 3; p++) {
+			JSONArray page = api("m=user&a=like&token=" + token + "&p=" + p).getJSONArray("list");
+			for (int i = 0; page != null && i < page.size(); i++) {
+				ids.append(page.getJSONObject(i).getString("id")).append(' ');
+			}
+		}
+		return ids.toString();
+	}
+
+	/** 首页九块九列表第 1 行（第 0 行是轮播图）：左边商品的心。 */
+	static ImageView heart(BaseAdapter goods, ListView list) {
+		return (ImageView) goods.getView(1, null, list).findViewById(R.id.iv_collect_left);
+	}
+
+	static boolean collected(ImageView heart) {
+		return shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.iv_collect_is;
+	}
+
+	/** 像手指那样：滚到底，再往上拉过底部的加载条后松开。 */
+	static void pullUp(PullToRefreshGridView pull) {
+		GridView grid = pull.getRefreshableView();
+		grid.setSelection(grid.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		float x = pull.getWidth() / 2f, y = pull.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+	}
+
+	@Test
+	public void heartAddsAndRemovesAfterLoginAndShowsState() throws Exception {
+		String phone = newUser();
+		ActivityController<Activity> controller = launch();
+		Activity main = controller.get();
+		final ListView list = ((PullToRefreshListView) main.findViewById(R.id.listview)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		final BaseAdapter goods = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		String id = ((Goods) goods.getItem(2)).getId();
+
+		heart(goods, list).performClick(); // 未登录
+		assertEquals(LoginActivity.class.getName(), target(shadowOf(main).getNextStartedActivity()));
+		assertEquals(LoginActivity.class.getName(), target(opened(main, R.id.jyj_main_favor)));
+		api("m=user&a=addlike&token=" + loginToken(phone) + "&item_id=" + id); // 在别处收藏过
+		login(phone, "pw1234");
+		controller.pause().stop().restart().resume();
+		waitFor(() -> collected(heart(goods, list)));
+		assertEquals(CollectActivity.class.getName(), target(opened(main, R.id.jyj_main_favor)));
+		assertTrue(!collected((ImageView) goods.getView(1, null, list).findViewById(R.id.iv_collect_right)));
+
+		heart(goods, list).performClick();
+		waitFor(() -> !collected(heart(goods, list)));
+		assertEquals("删除收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("", liked(TokenStore.getToken(main)));
+		heart(goods, list).performClick();
+		waitFor(() -> collected(heart(goods, list)));
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(id + " ", liked(TokenStore.getToken(main)));
+	}
+
+	@Test
+	public void favouritesPagesEditRemoveAndNotYetOnSale() throws Exception {
+		String token = TokenStore.getToken(login(newUser(), "pw1234"));
+		final CollectActivity empty = start(CollectActivity.class);
+		waitFor(() -> empty.findViewById(R.id.rl_nono).isShown()); // 您还没有收藏宝贝哦~
+		empty.findViewById(R.id.tv_edit).performClick();
+		assertEquals("没有可编辑的商品", ShadowToast.getTextOfLatestToast());
+
+		for (String id : "37 1 2 3 4 5 6 7 8 9 10 11".split(" ")) { // 37 还没开抢
+			api("m=user&a=addlike&token=" + token + "&item_id=" + id);
+		}
+		final CollectActivity collect = start(CollectActivity.class);
+		PullToRefreshGridView pull = (PullToRefreshGridView) collect.findViewById(R.id.gv_goods);
+		final GridView grid = pull.getRefreshableView();
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+		pullUp(pull);
+		waitFor(() -> grid.getAdapter().getCount() == 12);
+		pullUp(pull);
+		waitFor(() -> "没有更多了~".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, grid.getAdapter().getCount());
+
+		grid.performItemClick(null, 11, 11);
+		assertEquals("亲，这个宝贝还没开抢哦~",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+		grid.performItemClick(null, 0, 0);
+		assertEquals(GoodsWebViewActivity.class.getName(), target(shadowOf(collect).getNextStartedActivity()));
+
+		TextView edit = (TextView) collect.findViewById(R.id.tv_edit);
+		edit.performClick();
+		assertEquals("完成", edit.getText().toString());
+		View first = grid.getAdapter().getView(0, null, grid);
+		View mark = first.findViewById(R.id.iv_tianmao);
+		assertEquals(View.VISIBLE, mark.getVisibility());
+		assertEquals("11", ((Goods) grid.getAdapter().getItem(0)).getId());
+		mark.performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 11);
+		assertEquals("10 9 8 7 6 5 4 3 2 1 37 ", liked(token));
+		edit.performClick();
+		assertTrue(collect.isFinishing());
+	}
+}

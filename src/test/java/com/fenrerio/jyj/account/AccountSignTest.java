@@ -1,0 +1,49 @@
+package com.fenrerio.jyj.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.ui.activity.LoginActivity;
+import com.fenrerio.jyj.ui.activity.SignActivity;
+import com.fenrerio.jyj.util.TokenStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountSignTest extends AccountBase {
+
+	static String sign(Intent intent) throws Exception {
+		SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
+		final TextView result = (TextView) sign.findViewById(R.id.tv_sign_result);
+		waitFor(() -> result.getText().length() > 0);
+		assertEquals(result.getText().toString(), ShadowToast.getTextOfLatestToast());
+		return result.getText().toString();
+	}
+
+	@Test
+	public void signIconSignsInOnceADayForPoints() throws Exception {
+		String token = TokenStore.getToken(login(newUser(), "pw1234"));
+		Activity main = launch().get();
+		Intent toSign = opened(main, R.id.jyj_title_sign);
+		assertEquals(SignActivity.class.getName(), target(toSign));
+		assertEquals("签到成功，获得5积分", sign(toSign));
+		assertEquals(5, info(token).getIntValue("score"));
+
+		assertEquals("今天已经签到过了", sign(opened(main, R.id.jyj_title_sign)));
+		assertEquals(5, info(token).getIntValue("score"));
+	}
+
+	@Test
+	public void signIconWithoutValidTokenOpensLogin() throws Exception {
+		Activity main = launch().get();
+		assertEquals(LoginActivity.class.getName(), target(opened(main, R.id.jyj_title_sign)));
+	}
+}
