@@ -48,6 +48,7 @@ public class FenreRioAdapter extends BaseAdapter implements HttpUtils.HttpCallba
 		this.context = context;
 		if (list != null && list.size() > 0) {
 			list.add(0, list.get(0));
+			list.add(0, list.get(0));
 		}
 		this.list = list;
 		this.itemClickInterface = itemClickInterface;
@@ -58,7 +59,7 @@ public class FenreRioAdapter extends BaseAdapter implements HttpUtils.HttpCallba
 
 	@Override
 	public int getCount() {
-		return list.size() / 2;
+		return (list.size() + 1) / 2;
 	}
 
 	@Override
@@ -178,7 +179,7 @@ public class FenreRioAdapter extends BaseAdapter implements HttpUtils.HttpCallba
 				}
 			});
 			// 右侧item的数据设置
-			if (list.size() % 2 != 0) {
+			if (position * 2 + 1 < list.size()) {
 				holder.tv_oldprice_right.setText("¥"
 						+ list.get(position * 2 + 1).getPrice());
 				holder.tv_newprice_right.setText("¥"

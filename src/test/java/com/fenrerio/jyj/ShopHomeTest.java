@@ -1,0 +1,118 @@
+package com.fenrerio.jyj;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrerio.jyj.shop.Ui;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** 首页三个标签（九块九、二十、明日预告）：列表、轮播、翻页、切换、断网时的缓存。 */
+@RunWith(RobolectricTestRunner.class)
+public class ShopHomeTest extends ServerTestBase {
+
+	@After
+	public void online() throws Exception {
+		Ui.network(true);
+	}
+
+	static ListView jiuList(MainActivity main) throws Exception {
+		final ListView list = ((PullToRefreshListView) main.findViewById(R.id.listview)).getRefreshableView();
+		waitFor(() -> Ui.titles(list).size() > 0);
+		return list;
+	}
+
+	/** 当前标签那一页（ViewPager 正翻过去的页）里的商品格子。 */
+	static GridView shownGrid(MainActivity main) {
+		View page = main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + main.pager.getCurrentItem()).getView();
+		return (GridView) ((PullToRefreshGridView) page.findViewById(R.id.gv_goods)).getRefreshableView();
+	}
+
+	@Test
+	public void jiuTabShowsAdsAndGoodsAndPages() throws Exception {
+		MainActivity main = (MainActivity) StartTest.launch();
+		final ListView list = jiuList(main);
+		final ViewPager ads = (ViewPager) main.findViewById(R.id.vp_jiukuaijiu);
+		waitFor(() -> ads.getAdapter() != null);
+		assertEquals(3, ads.getAdapter().getCount());
+		List<String> shown = Ui.titles(list);
+		assertEquals(10, shown.size());
+		assertEquals("纯棉短袖T恤女", shown.get(0));
+		assertEquals("婴儿纯棉口水巾", shown.get(9));
+
+		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.listview);
+		Ui.pull(pull, false);
+		waitFor(() -> Ui.titles(list).size() == 20);
+		Ui.pull(pull, false);
+		waitFor(() -> Ui.titles(list).size() == 24);
+		assertEquals("帆布零钱包", Ui.titles(list).get(23));
+		Ui.pull(pull, false);
+		waitFor(() -> "没有更多了~".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(24, Ui.titles(list).size());
+
+		Ui.pull(pull, true);
+		waitFor(() -> Ui.titles(list).size() == 10);
+		assertEquals("纯棉短袖T恤女", Ui.titles(list).get(0));
+	}
+
+	@Test
+	public void tabsSwitchByTapAndSwipe() throws Exception {
+		MainActivity main = (MainActivity) StartTest.launch();
+		jiuList(main);
+		main.findViewById(R.id.tv_ershi).performClick();
+		assertEquals(1, main.pager.getCurrentItem());
+		final GridView ershi = shownGrid(main);
+		waitFor(() -> Ui.titles(ershi).size() == 10);
+		assertEquals("碎花连衣裙", Ui.titles(ershi).get(0));
+		assertEquals(main.getResources().getColor(R.color.white),
+				((TextView) main.findViewById(R.id.tv_ershi)).getCurrentTextColor());
+
+		main.findViewById(R.id.tv_tomorrow).performClick();
+		final GridView tomorrow = shownGrid(main);
+		waitFor(() -> Ui.titles(tomorrow).size() == 10);
+		assertEquals("针织背心", Ui.titles(tomorrow).get(0));
+
+		Ui.swipe(main.pager, false);
+		assertEquals(1, main.pager.getCurrentItem());
+		assertEquals(ershi, shownGrid(main));
+		Ui.swipe(main.pager, false);
+		assertEquals(0, main.pager.getCurrentItem());
+		assertEquals(main.getResources().getColor(R.color.white),
+				((TextView) main.findViewById(R.id.tv_jyj)).getCurrentTextColor());
+		Ui.swipe(main.pager, true);
+		assertEquals(1, main.pager.getCurrentItem());
+	}
+
+	@Test
+	public void noNetworkShowsCachedPages() throws Exception {
+		MainActivity online = (MainActivity) StartTest.launch();
+		jiuList(online);
+		online.findViewById(R.id.tv_ershi).performClick();
+		final GridView cached = shownGrid(online);
+		waitFor(() -> Ui.titles(cached).size() == 10);
+
+		Ui.network(false);
+		MainActivity main = (MainActivity) StartTest.launch();
+		List<String> shown = Ui.titles(((PullToRefreshListView) main.findViewById(R.id.listview)).getRefreshableView());
+		assertEquals(10, shown.size());
+		assertEquals("纯棉短袖T恤女", shown.get(0));
+		assertEquals("没有网络，请检查网络连接！", ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.tv_ershi).performClick();
+		assertEquals("碎花连衣裙", Ui.titles(shownGrid(main)).get(0));
+	}
+}
