@@ -37,10 +37,14 @@ public class ShopHomeTest extends ServerTestBase {
 	}
 
 	/** 当前标签那一页（ViewPager 正翻过去的页）里的商品格子。 */
-	static GridView shownGrid(MainActivity main) {
+	static PullToRefreshGridView shownPull(MainActivity main) {
 		View page = main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + main.pager.getCurrentItem()).getView();
-		return (GridView) ((PullToRefreshGridView) page.findViewById(R.id.gv_goods)).getRefreshableView();
+		return (PullToRefreshGridView) page.findViewById(R.id.gv_goods);
+	}
+
+	static GridView shownGrid(MainActivity main) {
+		return shownPull(main).getRefreshableView();
 	}
 
 	@Test
@@ -70,30 +74,35 @@ public class ShopHomeTest extends ServerTestBase {
 		assertEquals("纯棉短袖T恤女", Ui.titles(list).get(0));
 	}
 
+	/** 点“二十”“明日预告”：各列出自己的宝贝，能翻到最后一页；左右划动也切换标签。 */
 	@Test
-	public void tabsSwitchByTapAndSwipe() throws Exception {
+	public void ershiAndTomorrowTabsListAndPageAndSwipe() throws Exception {
 		MainActivity main = (MainActivity) StartTest.launch();
+		int white = main.getResources().getColor(R.color.white);
 		jiuList(main);
-		main.findViewById(R.id.tv_ershi).performClick();
-		assertEquals(1, main.pager.getCurrentItem());
-		final GridView ershi = shownGrid(main);
-		waitFor(() -> Ui.titles(ershi).size() == 10);
-		assertEquals("碎花连衣裙", Ui.titles(ershi).get(0));
-		assertEquals(main.getResources().getColor(R.color.white),
-				((TextView) main.findViewById(R.id.tv_ershi)).getCurrentTextColor());
-
-		main.findViewById(R.id.tv_tomorrow).performClick();
-		final GridView tomorrow = shownGrid(main);
-		waitFor(() -> Ui.titles(tomorrow).size() == 10);
-		assertEquals("针织背心", Ui.titles(tomorrow).get(0));
+		int[] tabs = { R.id.tv_ershi, R.id.tv_tomorrow };
+		String[][] shown = { { "碎花连衣裙", "卸妆洁面乳" }, { "针织背心", "透气运动鞋垫" } };
+		for (int i = 0; i < 2; i++) {
+			main.findViewById(tabs[i]).performClick();
+			assertEquals(i + 1, main.pager.getCurrentItem());
+			assertEquals(white, ((TextView) main.findViewById(tabs[i])).getCurrentTextColor());
+			PullToRefreshGridView pull = shownPull(main);
+			final GridView grid = pull.getRefreshableView();
+			waitFor(() -> Ui.titles(grid).size() == 10);
+			assertEquals(shown[i][0], Ui.titles(grid).get(0));
+			Ui.pull(pull, false);
+			waitFor(() -> Ui.titles(grid).size() == 12);
+			assertEquals(shown[i][1], Ui.titles(grid).get(11));
+			ShadowToast.reset();
+			Ui.pull(pull, false);
+			waitFor(() -> "没有更多了~".equals(ShadowToast.getTextOfLatestToast()));
+		}
 
 		Ui.swipe(main.pager, false);
 		assertEquals(1, main.pager.getCurrentItem());
-		assertEquals(ershi, shownGrid(main));
 		Ui.swipe(main.pager, false);
 		assertEquals(0, main.pager.getCurrentItem());
-		assertEquals(main.getResources().getColor(R.color.white),
-				((TextView) main.findViewById(R.id.tv_jyj)).getCurrentTextColor());
+		assertEquals(white, ((TextView) main.findViewById(R.id.tv_jyj)).getCurrentTextColor());
 		Ui.swipe(main.pager, true);
 		assertEquals(1, main.pager.getCurrentItem());
 	}
@@ -105,6 +114,9 @@ public class ShopHomeTest extends ServerTestBase {
 		online.findViewById(R.id.tv_ershi).performClick();
 		final GridView cached = shownGrid(online);
 		waitFor(() -> Ui.titles(cached).size() == 10);
+		ShopMenuTest.menu(online, R.id.jyj_left_meishi);
+		final GridView meishi = online.goodsGrid.getRefreshableView();
+		waitFor(() -> Ui.titles(meishi).size() == 5);
 
 		Ui.network(false);
 		MainActivity main = (MainActivity) StartTest.launch();
@@ -114,5 +126,8 @@ public class ShopHomeTest extends ServerTestBase {
 		assertEquals("没有网络，请检查网络连接！", ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.tv_ershi).performClick();
 		assertEquals("碎花连衣裙", Ui.titles(shownGrid(main)).get(0));
+		ShopMenuTest.menu(main, R.id.jyj_left_meishi);
+		assertEquals("手撕牛肉干", Ui.titles(main.goodsGrid.getRefreshableView()).get(0));
+		assertTrue(main.goodsGrid.isShown());
 	}
 }

@@ -15,6 +15,9 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.fenrerio.jyj.BaseApplication;
 import com.fenrerio.jyj.util.AppEnvironment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -35,7 +38,8 @@ public final class Ui {
 	public static void pull(PullToRefreshBase<?> v, boolean down) {
 		View inner = v.getRefreshableView();
 		if (inner instanceof ScrollView) {
-			((ScrollView) inner).fullScroll(down ? View.FOCUS_UP : View.FOCUS_DOWN);
+			idle(20);
+			inner.scrollTo(0, down ? 0 : ((ScrollView) inner).getChildAt(0).getHeight());
 		} else {
 			AbsListView list = (AbsListView) inner;
 			list.setSelection(down ? 0 : list.getCount() - (list instanceof ListView ? 2 : 1));
@@ -60,6 +64,26 @@ public final class Ui {
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, from + by, y, 0));
 		idle(0);
+	}
+
+	/** 点列表里的第 position 格。 */
+	public static void tap(AdapterView<?> list, int position) {
+		idle(20);
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+				list.getItemIdAtPosition(position));
+	}
+
+	/** 应用发出、还没答复完的请求数（RequestQueue 让过滤器逐个看它手里的请求，过滤器不取消它们）。 */
+	public static int inFlight() {
+		final int[] n = { 0 };
+		BaseApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				n[0]++;
+				return false;
+			}
+		});
+		return n[0];
 	}
 
 	public static void idle(long ms) {

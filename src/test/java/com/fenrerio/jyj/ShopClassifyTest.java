@@ -1,0 +1,85 @@
+package com.fenrerio.jyj;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fenrerio.jyj.shop.Ui;
+import com.fenrerio.jyj.ui.activity.ClassifyActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 侧边菜单“更多”：分类格子打开 ClassifyActivity（翻页），搜索关键字。 */
+@RunWith(RobolectricTestRunner.class)
+public class ShopClassifyTest extends ServerTestBase {
+
+	static View more(MainActivity main) {
+		ShopMenuTest.menu(main, R.id.jyj_left_more);
+		View more = main.findViewById(R.id.fl_fragment);
+		assertTrue(more.isShown());
+		return more;
+	}
+
+	@Test
+	public void categoryGridOpensClassifyActivityWithPages() throws Exception {
+		MainActivity main = (MainActivity) StartTest.launch();
+		GridView categories = (GridView) more(main).findViewById(R.id.gv_classify);
+		Ui.tap(categories, 2);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ClassifyActivity.class.getName(), intent.getComponent().getClassName());
+
+		ClassifyActivity classify = Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
+		assertEquals("女装", ((TextView) classify.findViewById(R.id.jyj_title_text)).getText().toString());
+		final PullToRefreshGridView pull = (PullToRefreshGridView) classify.findViewById(R.id.gv_classify_activity);
+		final GridView grid = pull.getRefreshableView();
+		waitFor(() -> Ui.titles(grid).size() == 10);
+		assertEquals("纯棉短袖T恤女", Ui.titles(grid).get(0));
+		assertFalse(classify.findViewById(R.id.loading).isShown());
+		Ui.pull(pull, false);
+		waitFor(() -> Ui.titles(grid).size() == 12);
+		assertEquals("羊毛针织开衫", Ui.titles(grid).get(11));
+		Ui.pull(pull, false);
+		waitFor(() -> "没有更多了~".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, Ui.titles(grid).size());
+		Ui.tap(grid, 11);
+		ShopGoodsPageTest.opened(classify, "羊毛针织开衫");
+	}
+
+	@Test
+	public void keywordListsMatchesOrShowsEmptyState() throws Exception {
+		MainActivity main = (MainActivity) StartTest.launch();
+		View more = more(main);
+		EditText search = (EditText) more.findViewById(R.id.et_classify_search);
+		final GridView found = (GridView) more.findViewById(R.id.gv_serch_goods);
+		View empty = more.findViewById(R.id.rl_classify);
+		search.setText("短裤");
+		waitFor(() -> found.isShown());
+		assertEquals(Arrays.asList("百搭松紧短裤", "男款运动短裤"), Ui.titles(found));
+		assertFalse(empty.isShown());
+
+		search.setText("没有这种宝贝");
+		waitFor(() -> empty.isShown());
+		assertFalse(found.isShown());
+		assertEquals("没有找到相关宝贝", ((TextView) ((android.view.ViewGroup) empty).getChildAt(0)).getText().toString());
+
+		more.findViewById(R.id.iv_classify).performClick();
+		assertTrue(main.slidingMenu.f());
+		assertEquals("", search.getText().toString());
+		assertEquals(View.VISIBLE, more.findViewById(R.id.gv_classify).getVisibility());
+		assertFalse(empty.isShown());
+	}
+}
