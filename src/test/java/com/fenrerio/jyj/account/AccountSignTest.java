@@ -31,14 +31,15 @@ public class AccountSignTest extends AccountBase {
 	@Test
 	public void signIconSignsInOnceADayForPoints() throws Exception {
 		String token = TokenStore.getToken(login(newUser(), "pw1234"));
+		int score = info(token).getIntValue("score");
 		Activity main = launch().get();
 		Intent toSign = opened(main, R.id.jyj_title_sign);
 		assertEquals(SignActivity.class.getName(), target(toSign));
 		assertEquals("签到成功，获得5积分", sign(toSign));
-		assertEquals(5, info(token).getIntValue("score"));
+		assertEquals(score + 5, info(token).getIntValue("score"));
 
 		assertEquals("今天已经签到过了", sign(opened(main, R.id.jyj_title_sign)));
-		assertEquals(5, info(token).getIntValue("score"));
+		assertEquals(score + 5, info(token).getIntValue("score"));
 	}
 
 	@Test
