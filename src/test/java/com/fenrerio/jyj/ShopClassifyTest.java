@@ -1,6 +1,5 @@
 package com.fenrerio.jyj;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -12,16 +11,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 侧边菜单“更多”：分类格子打开 ClassifyActivity（翻页），搜索关键字。 */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +32,12 @@ public class ShopClassifyTest extends ServerTestBase {
 
 	@Test
 	public void categoryGridOpensClassifyActivityWithPages() throws Exception {
-		MainActivity main = (MainActivity) StartTest.launch();
+		MainActivity main = (MainActivity) launch().get();
 		GridView categories = (GridView) more(main).findViewById(R.id.gv_classify);
 		Ui.tap(categories, 2);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(ClassifyActivity.class.getName(), intent.getComponent().getClassName());
 
-		ClassifyActivity classify = Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
-		assertEquals("女装", ((TextView) classify.findViewById(R.id.jyj_title_text)).getText().toString());
+		ClassifyActivity classify = next(main, ClassifyActivity.class);
+		assertEquals("女装", text(classify, R.id.jyj_title_text));
 		final PullToRefreshGridView pull = (PullToRefreshGridView) classify.findViewById(R.id.gv_classify_activity);
 		final GridView grid = pull.getRefreshableView();
 		waitFor(() -> Ui.titles(grid).size() == 10);
@@ -53,7 +47,7 @@ public class ShopClassifyTest extends ServerTestBase {
 		waitFor(() -> Ui.titles(grid).size() == 12);
 		assertEquals("羊毛针织开衫", Ui.titles(grid).get(11));
 		Ui.pull(pull, false);
-		waitFor(() -> "没有更多了~".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "没有更多了~".equals(toast()));
 		assertEquals(12, Ui.titles(grid).size());
 		Ui.tap(grid, 11);
 		ShopGoodsPageTest.opened(classify, "羊毛针织开衫");
@@ -61,7 +55,7 @@ public class ShopClassifyTest extends ServerTestBase {
 
 	@Test
 	public void keywordListsMatchesOrShowsEmptyState() throws Exception {
-		MainActivity main = (MainActivity) StartTest.launch();
+		MainActivity main = (MainActivity) launch().get();
 		View more = more(main);
 		EditText search = (EditText) more.findViewById(R.id.et_classify_search);
 		final GridView found = (GridView) more.findViewById(R.id.gv_serch_goods);

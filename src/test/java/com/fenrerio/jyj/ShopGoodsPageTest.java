@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrerio.jyj.bean.Goods;
 import com.fenrerio.jyj.shop.Ui;
@@ -15,7 +14,6 @@ import com.fenrerio.jyj.ui.activity.GoodsWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -28,13 +26,13 @@ public class ShopGoodsPageTest extends ServerTestBase {
 	/** a 刚打开的应是 title 这件宝贝的 GoodsWebViewActivity。 */
 	public static void opened(Activity a, String title) {
 		Intent intent = shadowOf(a).getNextStartedActivity();
-		assertEquals(GoodsWebViewActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(GoodsWebViewActivity.class.getName(), target(intent));
 		assertEquals(title, ((Goods) intent.getSerializableExtra("good")).getTitle());
 	}
 
 	@Test
 	public void goodsTappedInEachListOpensItsPage() throws Exception {
-		MainActivity main = (MainActivity) StartTest.launch();
+		MainActivity main = (MainActivity) launch().get();
 		final ListView jiu = ShopHomeTest.jiuList(main);
 		Ui.idle(20);
 		View row = null;
@@ -46,8 +44,8 @@ public class ShopGoodsPageTest extends ServerTestBase {
 		row.findViewById(R.id.iv_icon_left).performClick();
 		Intent first = shadowOf(main).peekNextStartedActivity();
 		opened(main, "纯棉短袖T恤女");
-		GoodsWebViewActivity page = Robolectric.buildActivity(GoodsWebViewActivity.class, first).setup().get();
-		assertEquals("纯棉短袖T恤女", ((TextView) page.findViewById(R.id.jyj_title_text)).getText().toString());
+		GoodsWebViewActivity page = start(GoodsWebViewActivity.class, first);
+		assertEquals("纯棉短袖T恤女", text(page, R.id.jyj_title_text));
 		assertEquals("http://item.taobao.com/item.htm?id=52001",
 				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 

@@ -49,7 +49,7 @@ public class ShopHomeTest extends ServerTestBase {
 
 	@Test
 	public void jiuTabShowsAdsAndGoodsAndPages() throws Exception {
-		MainActivity main = (MainActivity) StartTest.launch();
+		MainActivity main = (MainActivity) launch().get();
 		final ListView list = jiuList(main);
 		final ViewPager ads = (ViewPager) main.findViewById(R.id.vp_jiukuaijiu);
 		waitFor(() -> ads.getAdapter() != null);
@@ -66,7 +66,7 @@ public class ShopHomeTest extends ServerTestBase {
 		waitFor(() -> Ui.titles(list).size() == 24);
 		assertEquals("帆布零钱包", Ui.titles(list).get(23));
 		Ui.pull(pull, false);
-		waitFor(() -> "没有更多了~".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "没有更多了~".equals(toast()));
 		assertEquals(24, Ui.titles(list).size());
 
 		Ui.pull(pull, true);
@@ -77,7 +77,7 @@ public class ShopHomeTest extends ServerTestBase {
 	/** 点“二十”“明日预告”：各列出自己的宝贝，能翻到最后一页；左右划动也切换标签。 */
 	@Test
 	public void ershiAndTomorrowTabsListAndPageAndSwipe() throws Exception {
-		MainActivity main = (MainActivity) StartTest.launch();
+		MainActivity main = (MainActivity) launch().get();
 		int white = main.getResources().getColor(R.color.white);
 		jiuList(main);
 		int[] tabs = { R.id.tv_ershi, R.id.tv_tomorrow };
@@ -95,7 +95,7 @@ public class ShopHomeTest extends ServerTestBase {
 			assertEquals(shown[i][1], Ui.titles(grid).get(11));
 			ShadowToast.reset();
 			Ui.pull(pull, false);
-			waitFor(() -> "没有更多了~".equals(ShadowToast.getTextOfLatestToast()));
+			waitFor(() -> "没有更多了~".equals(toast()));
 		}
 
 		Ui.swipe(main.pager, false);
@@ -109,7 +109,7 @@ public class ShopHomeTest extends ServerTestBase {
 
 	@Test
 	public void noNetworkShowsCachedPages() throws Exception {
-		MainActivity online = (MainActivity) StartTest.launch();
+		MainActivity online = (MainActivity) launch().get();
 		jiuList(online);
 		online.findViewById(R.id.tv_ershi).performClick();
 		final GridView cached = shownGrid(online);
@@ -119,11 +119,11 @@ public class ShopHomeTest extends ServerTestBase {
 		waitFor(() -> Ui.titles(meishi).size() == 5);
 
 		Ui.network(false);
-		MainActivity main = (MainActivity) StartTest.launch();
+		MainActivity main = (MainActivity) launch().get();
 		List<String> shown = Ui.titles(((PullToRefreshListView) main.findViewById(R.id.listview)).getRefreshableView());
 		assertEquals(10, shown.size());
 		assertEquals("纯棉短袖T恤女", shown.get(0));
-		assertEquals("没有网络，请检查网络连接！", ShadowToast.getTextOfLatestToast());
+		assertEquals("没有网络，请检查网络连接！", toast());
 		main.findViewById(R.id.tv_ershi).performClick();
 		assertEquals("碎花连衣裙", Ui.titles(shownGrid(main)).get(0));
 		ShopMenuTest.menu(main, R.id.jyj_left_meishi);

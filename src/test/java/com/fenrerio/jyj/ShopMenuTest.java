@@ -1,6 +1,5 @@
 package com.fenrerio.jyj;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,13 +11,7 @@ import com.fenrerio.jyj.ui.activity.SimpleWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShopMenuTest extends ServerTestBase {
 
-	static void menu(MainActivity main, int entry) {
+	public static void menu(MainActivity main, int entry) {
 		main.findViewById(R.id.jyj_title_menu).performClick();
 		main.findViewById(entry).performClick();
 		Ui.idle(0);
@@ -37,7 +30,7 @@ public class ShopMenuTest extends ServerTestBase {
 
 	@Test
 	public void menuCategoriesShowTheirGoodsAndPage() throws Exception {
-		MainActivity main = (MainActivity) StartTest.launch();
+		MainActivity main = (MainActivity) launch().get();
 		final GridView grid = main.goodsGrid.getRefreshableView();
 		int[] entries = { R.id.jyj_left_jujia, R.id.jyj_left_xiebao, R.id.jyj_left_meishi, R.id.jyj_left_cloth };
 		String[] first = { "加厚珊瑚绒毛巾", "帆布鞋带两副", "手撕牛肉干", "纯棉短袖T恤女" };
@@ -56,7 +49,7 @@ public class ShopMenuTest extends ServerTestBase {
 		waitFor(() -> Ui.titles(grid).size() == 12);
 		assertEquals("羊毛针织开衫", Ui.titles(grid).get(11));
 		Ui.pull(main.goodsGrid, false);
-		waitFor(() -> "没有更多了~".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "没有更多了~".equals(toast()));
 		Ui.pull(main.goodsGrid, true);
 		waitFor(() -> Ui.titles(grid).size() == 10);
 
@@ -69,29 +62,25 @@ public class ShopMenuTest extends ServerTestBase {
 
 	@Test
 	public void aboutOpensAboutPage() throws Exception {
-		MainActivity main = (MainActivity) StartTest.launch();
+		MainActivity main = (MainActivity) launch().get();
 		menu(main, R.id.jyj_left_about);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(SimpleWebViewActivity.class.getName(), intent.getComponent().getClassName());
-		SimpleWebViewActivity about = Robolectric.buildActivity(SimpleWebViewActivity.class, intent).setup().get();
-		assertEquals("关于", ((TextView) about.findViewById(R.id.jyj_title_text)).getText().toString());
+		SimpleWebViewActivity about = next(main, SimpleWebViewActivity.class);
+		assertEquals("关于", text(about, R.id.jyj_title_text));
 		String url = shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl();
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("关于我们"));
-		}
+		assertTrue(get(url).contains("关于我们"));
 	}
 
 	/** 返回键先打开侧边菜单，再按一次提示“再按一次退出程序”；两秒内第三次会调 System.exit，不测。 */
 	@Test
 	public void backOpensMenuThenAsksBeforeExit() throws Exception {
-		MainActivity main = (MainActivity) StartTest.launch();
+		MainActivity main = (MainActivity) launch().get();
 		View menuEntry = main.findViewById(R.id.jyj_left_home);
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Ui.idle(0);
 		assertTrue(menuEntry.isShown());
-		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertEquals(null, toast());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertEquals("再按一次退出程序", toast());
 		assertFalse(main.isFinishing());
 	}
 }

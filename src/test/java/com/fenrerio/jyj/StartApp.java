@@ -20,7 +20,7 @@ public class StartApp extends ServerTestBase {
 
 	@Test
 	public void start() throws Exception {
-		MainActivity main = (MainActivity) StartTest.launch();
+		MainActivity main = (MainActivity) launch().get();
 		final ListView goods = ((PullToRefreshListView) main.findViewById(R.id.listview)).getRefreshableView();
 		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 2);
 		StringBuilder out = new StringBuilder("== 首页 ==\n标签:");

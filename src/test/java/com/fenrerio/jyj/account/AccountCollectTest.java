@@ -1,9 +1,6 @@
 package com.fenrerio.jyj.account;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -14,7 +11,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.ServerTestBase;
 import com.fenrerio.jyj.bean.Goods;
+import com.fenrerio.jyj.shop.Ui;
 import com.fenrerio.jyj.ui.activity.CollectActivity;
 import com.fenrerio.jyj.ui.activity.GoodsWebViewActivity;
 import com.fenrerio.jyj.ui.activity.LoginActivity;
@@ -27,19 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountCollectTest extends AccountBase {
+public class AccountCollectTest extends ServerTestBase {
 
 	static String loginToken(String phone) throws Exception {
-		return api("m=user&a=phone_login&phone=" + phone + "&password=pw1234").getString("token");
+		return api("m=user&a=phone_login&phone=" + phone + "&password=" + PASSWORD).getString("token");
 	}
 
 	/** 服务端记下的收藏（前两页），商品 id 以空格隔开，新的在前。 */
@@ -63,20 +59,6 @@ public class AccountCollectTest extends AccountBase {
 		return shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.iv_collect_is;
 	}
 
-	/** 像手指那样：滚到底，再往上拉过底部的加载条后松开。 */
-	static void pullUp(PullToRefreshGridView pull) {
-		GridView grid = pull.getRefreshableView();
-		grid.setSelection(grid.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		float x = pull.getWidth() / 2f, y = pull.getHeight() - 10;
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
-	}
-
 	@Test
 	public void heartAddsAndRemovesAfterLoginAndShowsState() throws Exception {
 		String phone = newUser();
@@ -91,7 +73,7 @@ public class AccountCollectTest extends AccountBase {
 		assertEquals(LoginActivity.class.getName(), target(shadowOf(main).getNextStartedActivity()));
 		assertEquals(LoginActivity.class.getName(), target(opened(main, R.id.jyj_main_favor)));
 		api("m=user&a=addlike&token=" + loginToken(phone) + "&item_id=" + id); // 在别处收藏过
-		login(phone, "pw1234");
+		login(phone, PASSWORD);
 		controller.pause().stop().restart().resume();
 		waitFor(() -> collected(heart(goods, list)));
 		assertEquals(CollectActivity.class.getName(), target(opened(main, R.id.jyj_main_favor)));
@@ -99,21 +81,21 @@ public class AccountCollectTest extends AccountBase {
 
 		heart(goods, list).performClick();
 		waitFor(() -> !collected(heart(goods, list)));
-		assertEquals("删除收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("删除收藏成功", toast());
 		assertEquals("", liked(TokenStore.getToken(main)));
 		heart(goods, list).performClick();
 		waitFor(() -> collected(heart(goods, list)));
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("收藏成功", toast());
 		assertEquals(id + " ", liked(TokenStore.getToken(main)));
 	}
 
 	@Test
 	public void favouritesPagesEditRemoveAndNotYetOnSale() throws Exception {
-		String token = TokenStore.getToken(login(newUser(), "pw1234"));
+		String token = TokenStore.getToken(login(newUser(), PASSWORD));
 		final CollectActivity empty = start(CollectActivity.class);
 		waitFor(() -> empty.findViewById(R.id.rl_nono).isShown()); // 您还没有收藏宝贝哦~
 		empty.findViewById(R.id.tv_edit).performClick();
-		assertEquals("没有可编辑的商品", ShadowToast.getTextOfLatestToast());
+		assertEquals("没有可编辑的商品", toast());
 
 		for (String id : "37 1 2 3 4 5 6 7 8 9 10 11".split(" ")) { // 37 还没开抢
 			api("m=user&a=addlike&token=" + token + "&item_id=" + id);
@@ -122,10 +104,10 @@ public class AccountCollectTest extends AccountBase {
 		PullToRefreshGridView pull = (PullToRefreshGridView) collect.findViewById(R.id.gv_goods);
 		final GridView grid = pull.getRefreshableView();
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
-		pullUp(pull);
+		Ui.pull(pull, false);
 		waitFor(() -> grid.getAdapter().getCount() == 12);
-		pullUp(pull);
-		waitFor(() -> "没有更多了~".equals(ShadowToast.getTextOfLatestToast()));
+		Ui.pull(pull, false);
+		waitFor(() -> "没有更多了~".equals(toast()));
 		assertEquals(12, grid.getAdapter().getCount());
 
 		grid.performItemClick(null, 11, 11);

@@ -12,10 +12,10 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.ServerTestBase;
 import com.fenrerio.jyj.ui.activity.PersonActivity;
 import com.fenrerio.jyj.ui.activity.PersonInfoActivity;
 import com.fenrerio.jyj.util.TokenStore;
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,14 +40,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountInfoTest extends AccountBase {
+public class AccountInfoTest extends ServerTestBase {
 
 	static PersonInfoActivity openInfo(final String phone) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		login(phone, "pw1234");
+		login(phone, PASSWORD);
 		Intent intent = opened(start(PersonActivity.class), R.id.nine_user_loginly);
-		final PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class, intent).setup().get();
-		waitFor(() -> phone.equals(((TextView) info.findViewById(R.id.tv_headName)).getText().toString()));
+		final PersonInfoActivity info = start(PersonInfoActivity.class, intent);
+		waitFor(() -> phone.equals(text(info, R.id.tv_headName)));
 		return info;
 	}
 
@@ -58,7 +57,7 @@ public class AccountInfoTest extends AccountBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.et_change)).setText(text);
 		dialog.findViewById(R.id.btn_change_commit).performClick();
-		waitFor(() -> shown.equals(((TextView) info.findViewById(field)).getText().toString()));
+		waitFor(() -> shown.equals(text(info, field)));
 		return dialog;
 	}
 
@@ -66,11 +65,11 @@ public class AccountInfoTest extends AccountBase {
 	public void fieldsEditThroughDialogsAndAreSaved() throws Exception {
 		PersonInfoActivity info = openInfo(newUser());
 		edit(info, R.id.rl_realName, "李四", R.id.tv_realName_right, "李四");
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("修改成功", toast());
 		assertTrue(edit(info, R.id.rl_addr, "", R.id.tv_addr_right, "").isShowing());
-		assertEquals("修改不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("修改不能为空", toast());
 		assertTrue(edit(info, R.id.rl_email, "li.example", R.id.tv_email_right, "").isShowing());
-		assertEquals("邮箱格式输入有误", ShadowToast.getTextOfLatestToast());
+		assertEquals("邮箱格式输入有误", toast());
 		edit(info, R.id.rl_email, "li@shop.example", R.id.tv_email_right, "li@shop.example");
 		edit(info, R.id.rl_qq, "123456", R.id.tv_qq_right, "123456");
 		edit(info, R.id.rl_addr, "上海市", R.id.tv_addr_right, "上海市");
@@ -134,7 +133,7 @@ public class AccountInfoTest extends AccountBase {
 		final String before = info.getSharedPreferences("user", 0).getString("touxiang", "");
 		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		waitFor(() -> !before.equals(info.getSharedPreferences("user", 0).getString("touxiang", "")));
-		assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("头像上传成功", toast());
 		String url = info.getSharedPreferences("user", 0).getString("touxiang", "");
 		assertEquals(url, info(TokenStore.getToken(info)).getString("touxiang"));
 		assertEquals(cropped, new String(get(url)));
@@ -163,7 +162,7 @@ public class AccountInfoTest extends AccountBase {
 	public void cancelledCropUploadsNothing() throws Exception {
 		PersonInfoActivity info = openInfo(newUser());
 		shadowOf(info).receiveResult(pickFromAlbum(info).intent, Activity.RESULT_CANCELED, null);
-		waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "头像上传失败".equals(toast()));
 		assertEquals("", info(TokenStore.getToken(info)).getString("touxiang"));
 	}
 }

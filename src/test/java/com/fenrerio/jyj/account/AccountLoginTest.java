@@ -4,6 +4,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.ServerTestBase;
 import com.fenrerio.jyj.ui.activity.LoginActivity;
 import com.fenrerio.jyj.ui.activity.PersonActivity;
 import com.fenrerio.jyj.util.LoginManager;
@@ -13,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountLoginTest extends AccountBase {
+public class AccountLoginTest extends ServerTestBase {
 
 	@Test
 	public void loginKeepsTokenAndPersonCenterShowsNickname() throws Exception {
@@ -30,10 +30,9 @@ public class AccountLoginTest extends AccountBase {
 		assertEquals("登录", nickname.getText().toString());
 		person.findViewById(R.id.nine_user_loginly).performClick();
 		ShadowActivity.IntentForResult toLogin = shadowOf(person).getNextStartedActivityForResult();
-		assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
 
-		LoginActivity login = login(toLogin.intent, "13800000000", "123456");
-		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		LoginActivity login = login(next(toLogin.intent, LoginActivity.class), "13800000000", "123456");
+		assertEquals("登录成功", toast());
 		assertTrue(LoginManager.isLoggedIn(login));
 		assertEquals("小购", info(TokenStore.getToken(login)).getString("username"));
 
@@ -47,20 +46,20 @@ public class AccountLoginTest extends AccountBase {
 		EditText account = (EditText) login.findViewById(R.id.login_inputAccount_copy);
 		EditText password = (EditText) login.findViewById(R.id.login_inputPass_copy);
 		login.findViewById(R.id.btn_login).performClick();
-		assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("账号不能为空", toast());
 		account.setText("13800000000");
 		login.findViewById(R.id.btn_login).performClick();
-		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("密码不能为空", toast());
 		password.setText("000000");
 		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> "登录账号不存在或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "登录账号不存在或密码错误".equals(toast()));
 		assertFalse(login.isFinishing());
 		assertEquals("", TokenStore.getToken(login));
 
 		login.findViewById(R.id.login_qq_copy).performClick();
-		assertEquals("授权失败:QQ登录不可用", ShadowToast.getTextOfLatestToast());
+		assertEquals("授权失败:QQ登录不可用", toast());
 		login.findViewById(R.id.login_sina_copy).performClick();
-		assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("授权失败", toast());
 		assertFalse(LoginManager.isLoggedIn(login));
 	}
 }

@@ -1,10 +1,10 @@
 package com.fenrerio.jyj.account;
 
 import android.content.Intent;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.ServerTestBase;
 import com.fenrerio.jyj.ui.activity.AddressActivity;
 import com.fenrerio.jyj.ui.activity.CollectActivity;
 import com.fenrerio.jyj.ui.activity.FeedbackActivity;
@@ -21,10 +21,8 @@ import com.fenrerio.jyj.util.TokenStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,12 +30,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountPersonTest extends AccountBase {
+public class AccountPersonTest extends ServerTestBase {
 
 	@Test
 	public void entriesOpenWhatTheyName() throws Exception {
 		PersonActivity person = start(PersonActivity.class);
-		assertEquals("登录", ((TextView) person.findViewById(R.id.nine_user_nickname)).getText().toString());
+		assertEquals("登录", text(person, R.id.nine_user_nickname));
 		int[] taobao = { R.id.nine_user_cart, R.id.nine_user_wuliu, R.id.nine_user_olist };
 		String[] pages = { "bag.htm", "sta=5", "sta=4" }; // 购物车、物流、已买到
 		for (int i = 0; i < 3; i++) {
@@ -50,8 +48,7 @@ public class AccountPersonTest extends AccountBase {
 		assertEquals("关于", about.getStringExtra("title"));
 		assertEquals("market://details?id=com.fenrerio.jyj", opened(person, R.id.tv_haopin).getDataString());
 		Intent settings = opened(person, R.id.jyj_setting);
-		assertEquals(SettingActivity.class.getName(), target(settings));
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+		SettingActivity setting = next(settings, SettingActivity.class);
 		assertFalse(setting.findViewById(R.id.tv_logout).isShown());
 
 		// 未登录：积分、收藏、头像去登录页，地址提示先登录
@@ -59,11 +56,11 @@ public class AccountPersonTest extends AccountBase {
 			assertEquals(LoginActivity.class.getName(), target(opened(person, id)));
 		}
 		person.findViewById(R.id.tv_myaddress).performClick();
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("请先登录", toast());
 
-		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, opened(person, R.id.tv_feedback)).setup().get();
+		FeedbackActivity feedback = start(FeedbackActivity.class, opened(person, R.id.tv_feedback));
 		feedback.findViewById(R.id.tv_submit).performClick();
-		assertEquals("提交成功，谢谢您的建议", ShadowToast.getTextOfLatestToast());
+		assertEquals("提交成功，谢谢您的建议", toast());
 		assertTrue(feedback.isFinishing());
 	}
 
@@ -71,7 +68,7 @@ public class AccountPersonTest extends AccountBase {
 	public void loggedInEntriesOpenTheirPages() throws Exception {
 		login("13800000000", "123456");
 		PersonActivity person = start(PersonActivity.class);
-		assertEquals("小购", ((TextView) person.findViewById(R.id.nine_user_nickname)).getText().toString());
+		assertEquals("小购", text(person, R.id.nine_user_nickname));
 		assertEquals(JifenActivity.class.getName(), target(opened(person, R.id.tvVersionUpdate)));
 		assertEquals(CollectActivity.class.getName(), target(opened(person, R.id.tv_mycollect)));
 		assertEquals(AddressActivity.class.getName(), target(opened(person, R.id.tv_myaddress)));
@@ -84,7 +81,7 @@ public class AccountPersonTest extends AccountBase {
 		PersonActivity person = start(PersonActivity.class);
 		person.findViewById(R.id.jyj_setting).performClick();
 		ShadowActivity.IntentForResult toSetting = shadowOf(person).getNextStartedActivityForResult();
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, toSetting.intent).setup().get();
+		SettingActivity setting = start(SettingActivity.class, toSetting.intent);
 		ToggleButton remind = (ToggleButton) setting.findViewById(R.id.tbRemind);
 		boolean was = remind.isChecked();
 		remind.performClick();
@@ -98,9 +95,9 @@ public class AccountPersonTest extends AccountBase {
 
 		setting.findViewById(R.id.tvVersionUpdate).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
+		assertEquals("没有更新", toast());
 		setting.findViewById(R.id.tv_clear).performClick();
-		assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+		assertEquals("缓存已清除", toast());
 		setting.findViewById(R.id.tvHelp).performClick();
 		assertEquals("帮助中心", shadowOf(setting).getNextStartedActivity().getStringExtra("title"));
 
@@ -110,6 +107,6 @@ public class AccountPersonTest extends AccountBase {
 		assertFalse(LoginManager.isLoggedIn(setting));
 		assertEquals("", TokenStore.getToken(setting));
 		shadowOf(person).receiveResult(toSetting.intent, shadowOf(setting).getResultCode(), null);
-		assertEquals("登录", ((TextView) person.findViewById(R.id.nine_user_nickname)).getText().toString());
+		assertEquals("登录", text(person, R.id.nine_user_nickname));
 	}
 }

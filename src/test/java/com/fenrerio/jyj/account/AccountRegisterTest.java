@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.telephony.PhoneNumberUtils;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.ServerTestBase;
 import com.fenrerio.jyj.ui.activity.LoginActivity;
 import com.fenrerio.jyj.ui.activity.RegisterActivity;
 import com.fenrerio.jyj.ui.activity.RegisterCodeActivity;
@@ -16,12 +16,10 @@ import com.fenrerio.jyj.util.LoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -35,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountRegisterTest extends AccountBase {
+public class AccountRegisterTest extends ServerTestBase {
 
 	/** 短信中心发来的 GSM SMS-DELIVER PDU（UCS2 正文），像 Android 交给 SMS_RECEIVED 广播的那样。 */
 	static byte[] deliverPdu(String from, String text) {
@@ -58,15 +56,15 @@ public class AccountRegisterTest extends AccountBase {
 	@Test
 	public void registerWithSmsCodeThenLogin() throws Exception {
 		Intent toRegister = opened(start(LoginActivity.class), R.id.tv_register);
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+		RegisterActivity register = start(RegisterActivity.class, toRegister);
 		String phone = String.format("136%08d", System.nanoTime() % 100000000);
 		((EditText) register.findViewById(R.id.etPhoneNumber)).setText(phone);
 		register.findViewById(R.id.tv_next).performClick();
 		ShadowActivity.IntentForResult toCode = shadowOf(register).getNextStartedActivityForResult();
 
-		final RegisterCodeActivity codePage = Robolectric.buildActivity(RegisterCodeActivity.class, toCode.intent).setup().get();
+		final RegisterCodeActivity codePage = start(RegisterCodeActivity.class, toCode.intent);
 		assertEquals("验证码已经发送到您的手机" + phone.substring(0, 3) + "****" + phone.substring(7),
-				((TextView) codePage.findViewById(R.id.tvMsg)).getText().toString());
+				text(codePage, R.id.tvMsg));
 		final Field sent = RegisterCodeActivity.class.getDeclaredField("code");
 		sent.setAccessible(true);
 		waitFor(() -> sent.get(codePage) != null);
@@ -76,7 +74,7 @@ public class AccountRegisterTest extends AccountBase {
 		shadowOf(codePage).clearNextStartedActivities();
 		etCode.setText(code.equals("000000") ? "111111" : "000000");
 		codePage.findViewById(R.id.tv_next).performClick();
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("验证码错误", toast());
 		assertNull(shadowOf(codePage).getNextStartedActivity());
 
 		List<BroadcastReceiver> smsReceivers = new ArrayList<BroadcastReceiver>(); // 验证码页登记的短信接收者
@@ -96,14 +94,14 @@ public class AccountRegisterTest extends AccountBase {
 
 		codePage.findViewById(R.id.tv_next).performClick();
 		ShadowActivity.IntentForResult toPwd = shadowOf(codePage).getNextStartedActivityForResult();
-		RegisterInputPWDActivity pwd = Robolectric.buildActivity(RegisterInputPWDActivity.class, toPwd.intent).setup().get();
-		assertEquals(phone, ((TextView) pwd.findViewById(R.id.tvPhoneNumber)).getText().toString());
+		RegisterInputPWDActivity pwd = start(RegisterInputPWDActivity.class, toPwd.intent);
+		assertEquals(phone, text(pwd, R.id.tvPhoneNumber));
 		pwd.findViewById(R.id.tvNext).performClick();
-		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入密码", toast());
 		((EditText) pwd.findViewById(R.id.etPWD)).setText("secret9");
 		pwd.findViewById(R.id.tvNext).performClick();
 		waitFor(pwd::isFinishing);
-		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("注册成功", toast());
 		assertEquals(200, shadowOf(pwd).getResultCode());
 
 		shadowOf(codePage).receiveResult(toPwd.intent, 200, shadowOf(pwd).getResultIntent());
@@ -118,16 +116,16 @@ public class AccountRegisterTest extends AccountBase {
 	public void registerRefusals() throws Exception {
 		RegisterActivity register = start(RegisterActivity.class);
 		register.findViewById(R.id.tv_next).performClick();
-		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入手机号码", toast());
 		((EditText) register.findViewById(R.id.etPhoneNumber)).setText("1380000000");
 		register.findViewById(R.id.tv_next).performClick();
-		assertEquals("请输入正确的11位手机号码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确的11位手机号码", toast());
 		assertNull(shadowOf(register).getNextStartedActivity());
 
 		Intent taken = new Intent(register, RegisterCodeActivity.class).putExtra("phoneNumber", "13900000000");
-		RegisterCodeActivity codePage = Robolectric.buildActivity(RegisterCodeActivity.class, taken).setup().get();
-		waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+		RegisterCodeActivity codePage = start(RegisterCodeActivity.class, taken);
+		waitFor(() -> "该手机号已注册".equals(toast()));
 		codePage.findViewById(R.id.tv_next).performClick();
-		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入验证码", toast());
 	}
 }

@@ -5,41 +5,40 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.ServerTestBase;
 import com.fenrerio.jyj.ui.activity.LoginActivity;
 import com.fenrerio.jyj.ui.activity.SignActivity;
 import com.fenrerio.jyj.util.TokenStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountSignTest extends AccountBase {
+public class AccountSignTest extends ServerTestBase {
 
 	static String sign(Intent intent) throws Exception {
-		SignActivity sign = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
+		SignActivity sign = start(SignActivity.class, intent);
 		final TextView result = (TextView) sign.findViewById(R.id.tv_sign_result);
 		waitFor(() -> result.getText().length() > 0);
-		assertEquals(result.getText().toString(), ShadowToast.getTextOfLatestToast());
+		assertEquals(result.getText().toString(), toast());
 		return result.getText().toString();
 	}
 
 	@Test
 	public void signIconSignsInOnceADayForPoints() throws Exception {
-		String token = TokenStore.getToken(login(newUser(), "pw1234"));
-		int score = info(token).getIntValue("score");
+		String token = TokenStore.getToken(login(newUser(), PASSWORD));
+		int score = score(token);
 		Activity main = launch().get();
 		Intent toSign = opened(main, R.id.jyj_title_sign);
 		assertEquals(SignActivity.class.getName(), target(toSign));
 		assertEquals("签到成功，获得5积分", sign(toSign));
-		assertEquals(score + 5, info(token).getIntValue("score"));
+		assertEquals(score + 5, score(token));
 
 		assertEquals("今天已经签到过了", sign(opened(main, R.id.jyj_title_sign)));
-		assertEquals(score + 5, info(token).getIntValue("score"));
+		assertEquals(score + 5, score(token));
 	}
 
 	@Test

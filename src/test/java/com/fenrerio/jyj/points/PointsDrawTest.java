@@ -12,7 +12,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,7 +26,7 @@ public class PointsDrawTest extends PointsTestBase {
 	@Test
 	public void drawAPrizeAndWin() throws Exception {
 		String token = logIn(newUser());
-		Activity mall = Robolectric.buildActivity(DuiHuanActivity.class).setup().get();
+		Activity mall = start(DuiHuanActivity.class);
 		PullToRefreshListView prizes = PointsMallTest.tab(mall, 1);
 		waitFor(() -> rows(prizes) == 3);
 		click(prizes, 0);
@@ -38,9 +37,7 @@ public class PointsDrawTest extends PointsTestBase {
 		assertEquals(API + "m=prize&a=read&id=1", PointsExchangeTest.page(detail, 0));
 		assertEquals("http://api.mall.example/index.php?m=help&a=read&id=9", PointsExchangeTest.page(detail, 1));
 
-		detail.findViewById(R.id.goods_exchange_bottom).performClick();
-		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-		SubmitSuccessActivity won = next(detail, SubmitSuccessActivity.class);
+		SubmitSuccessActivity won = next(opened(detail, R.id.goods_exchange_bottom), SubmitSuccessActivity.class);
 		assertEquals("五元话费", text(won, R.id.tv_product_name));
 		assertTrue(text(won, R.id.tv_prize_number).matches("抽奖号码: 1\\d{6}"));
 		assertEquals(90, score(token));
@@ -50,7 +47,7 @@ public class PointsDrawTest extends PointsTestBase {
 	public void drawAsksForLoginThenShowsTheServersReason() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrizeDetailActivity.class)
 				.putExtra("productId", "3").putExtra("productName", "平板电脑"); // 如 Fragment_choujiang 所建
-		PrizeDetailActivity detail = Robolectric.buildActivity(PrizeDetailActivity.class, intent).setup().get();
+		PrizeDetailActivity detail = start(PrizeDetailActivity.class, intent);
 		detail.findViewById(R.id.goods_exchange_bottom).performClick();
 		assertEquals("请先登录", toast());
 		next(detail, LoginActivity.class);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.fenrerio.jyj.R;
 import com.fenrerio.jyj.ui.activity.AddressActivity;
@@ -19,7 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,14 +35,10 @@ public class PointsExchangeTest extends PointsTestBase {
 		return shadowOf((WebView) frame.getChildAt(0)).getLastLoadedUrl();
 	}
 
-	static PullToRefreshListView addresses(Activity a) {
-		return (PullToRefreshListView) a.findViewById(R.id.listViewAddress);
-	}
-
 	@Test
 	public void exchangeAGiftForPoints() throws Exception {
 		String phone = newUser();
-		Activity mall = Robolectric.buildActivity(DuiHuanActivity.class).setup().get();
+		Activity mall = start(DuiHuanActivity.class);
 		PullToRefreshListView gifts = PointsMallTest.tab(mall, 0);
 		waitFor(() -> rows(gifts) == 4);
 		click(gifts, 0);
@@ -57,11 +51,7 @@ public class PointsExchangeTest extends PointsTestBase {
 
 		detail.findViewById(R.id.goods_exchange_bottom).performClick();
 		assertEquals("请先登录", toast());
-		LoginActivity login = next(detail, LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_inputAccount_copy)).setText(phone);
-		((EditText) login.findViewById(R.id.login_inputPass_copy)).setText(PWD);
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor(login::isFinishing);
+		login(next(detail, LoginActivity.class), phone, PASSWORD);
 		String token = TokenStore.getToken(RuntimeEnvironment.getApplication());
 		addAddress(token, "赵六");
 
@@ -86,7 +76,7 @@ public class PointsExchangeTest extends PointsTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class)
 				.putExtra("action", "selectAddress").putExtra("productId", "3").putExtra("taobaoIID", "6103")
 				.putExtra("productName", "蓝牙音箱"); // 如 DuiHuanDetailActivity 所建
-		AddressActivity select = Robolectric.buildActivity(AddressActivity.class, intent).setup().get();
+		AddressActivity select = start(AddressActivity.class, intent);
 		waitFor(() -> rows(addresses(select)) == 1);
 		click(addresses(select), 0);
 		SubmitOrderActivity order = next(select, SubmitOrderActivity.class);

@@ -2,19 +2,19 @@ package com.fenrerio.jyj.points;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.fenrerio.jyj.MainActivity;
 import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.ShopMenuTest;
+import com.fenrerio.jyj.shop.Ui;
 import com.fenrerio.jyj.ui.activity.DuiHuanActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,33 +33,31 @@ public class PointsMallTest extends PointsTestBase {
 
 	@Test
 	public void tabsListGiftsAndPrizes() throws Exception {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.fenrerio.jyj");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		main.findViewById(R.id.jyj_title_menu).performClick();
-		main.findViewById(R.id.jyj_left_exchange).performClick();
+		MainActivity main = (MainActivity) launch().get();
+		ShopMenuTest.menu(main, R.id.jyj_left_exchange);
 		Activity mall = next(main, DuiHuanActivity.class);
 		assertEquals("积分兑换", text(mall, R.id.jyj_title_text));
 		waitFor(() -> rows(tab(mall, 0)) == 4 && rows(tab(mall, 1)) == 3);
 		assertEquals("卡通保温杯", text(row(tab(mall, 0), 0), R.id.tv_scoreTitle));
 		assertEquals("50", text(row(tab(mall, 0), 0), R.id.tv_jifen));
 		assertEquals("五元话费", text(row(tab(mall, 1), 0), R.id.tv_scoreTitle));
-		pullUp(tab(mall, 0));
+		Ui.pull(tab(mall, 0), false);
 		waitFor(() -> "没有更多了~".equals(toast()));
 
 		ViewPager pager = (ViewPager) mall.findViewById(R.id.jpager);
-		drag(pager, 300, 200, -240, 0);
+		Ui.swipe(pager, true);
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(mall.findViewById(R.id.tv_choujiang).isSelected());
 	}
 
 	@Test
 	public void noNetworkShowsTheCachedLists() throws Exception {
-		Activity online = Robolectric.buildActivity(DuiHuanActivity.class).setup().get();
+		Activity online = start(DuiHuanActivity.class);
 		waitFor(() -> rows(tab(online, 0)) == 4 && rows(tab(online, 1)) == 3);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Activity offline = Robolectric.buildActivity(DuiHuanActivity.class).setup().get();
+		Activity offline = start(DuiHuanActivity.class);
 		assertEquals("纯棉抱枕", text(row(tab(offline, 0), 1), R.id.tv_scoreTitle));
 		assertEquals("平板电脑", text(row(tab(offline, 1), 2), R.id.tv_scoreTitle));
 		assertEquals("500", text(row(tab(offline, 1), 2), R.id.tv_jifen));

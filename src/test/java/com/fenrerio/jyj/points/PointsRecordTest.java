@@ -4,18 +4,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.shop.Ui;
 import com.fenrerio.jyj.ui.activity.JifenActivity;
 import com.fenrerio.jyj.ui.activity.PersonActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointsRecordTest extends PointsTestBase {
@@ -24,15 +23,13 @@ public class PointsRecordTest extends PointsTestBase {
 	public void recordsListEarnedAndSpentPoints() throws Exception {
 		String token = logIn(newUser());
 		addAddress(token, "孙八");
-		String address = json("m=user&a=address&token=" + token).getJSONArray("list").getJSONObject(0).getString("id");
-		assertEquals(1, json("m=user&a=sign&token=" + token).getIntValue("status"));
-		assertEquals(1, json("m=gift&a=exchange&id=1&token=" + token + "&address_id=" + address).getIntValue("status"));
-		assertEquals(1, json("m=prize&a=choujiang&id=1&token=" + token).getIntValue("status"));
+		String address = api("m=user&a=address&token=" + token).getJSONArray("list").getJSONObject(0).getString("id");
+		assertEquals(1, api("m=user&a=sign&token=" + token).getIntValue("status"));
+		assertEquals(1, api("m=gift&a=exchange&id=1&token=" + token + "&address_id=" + address).getIntValue("status"));
+		assertEquals(1, api("m=prize&a=choujiang&id=1&token=" + token).getIntValue("status"));
 
-		PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
-		person.findViewById(R.id.tvVersionUpdate).performClick();
-		waitFor(() -> shadowOf(person).peekNextStartedActivity() != null);
-		JifenActivity records = next(person, JifenActivity.class);
+		PersonActivity person = start(PersonActivity.class);
+		JifenActivity records = next(opened(person, R.id.tvVersionUpdate), JifenActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) records.findViewById(R.id.lv_jifen);
 		waitFor(() -> rows(list) == 4);
 		String[][] shown = {{"抽奖五元话费", "-10"}, {"兑换卡通保温杯", "-50"}, {"签到", "+5"}, {"注册奖励", "+100"}};
@@ -48,7 +45,7 @@ public class PointsRecordTest extends PointsTestBase {
 				assertNotEquals(orange, num.getCurrentTextColor());
 			}
 		}
-		pullUp(list);
+		Ui.pull(list, false);
 		waitFor(() -> "没有更多了~".equals(toast()));
 		assertEquals(4, rows(list));
 	}

@@ -1,6 +1,5 @@
 package com.fenrerio.jyj.shop;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +24,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 品牌：Fragment_brand（没有哪个界面用它，放在一个普通 FragmentActivity 里）列出品牌并翻页，点品牌打开 BrandActivity。 */
 @RunWith(RobolectricTestRunner.class)
@@ -44,19 +41,23 @@ public class BrandTest extends ServerTestBase {
 		return out;
 	}
 
+	/** 把 Fragment_brand 放在一个普通 FragmentActivity 里打开。 */
+	static FragmentActivity host() {
+		FragmentActivity host = start(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Fragment_brand()).commit();
+		Ui.idle(0);
+		return host;
+	}
+
 	/** 打开 host 上品牌列表里第 index 个品牌的 BrandActivity。 */
 	static BrandActivity open(FragmentActivity host, ListView list, int index) {
 		Ui.tap(list, index + list.getHeaderViewsCount());
-		Intent intent = shadowOf(host).getNextStartedActivity();
-		assertEquals(BrandActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(BrandActivity.class, intent).setup().get();
+		return next(host, BrandActivity.class);
 	}
 
 	@Test
 	public void brandsPageAndBrandShowsItsGoods() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Fragment_brand()).commit();
-		Ui.idle(0);
+		FragmentActivity host = host();
 		final PullToRefreshListView pull = (PullToRefreshListView) host.findViewById(R.id.pullto_list_pp);
 		final ListView list = pull.getRefreshableView();
 		// Fragment_brand 一打开就把第一页要了两次：等两次都答复了再翻页
@@ -66,12 +67,12 @@ public class BrandTest extends ServerTestBase {
 		waitFor(() -> brands(list).size() == 12);
 		assertEquals("李宁全场5.0折起", brands(list).get(11));
 		Ui.pull(pull, false);
-		waitFor(() -> "没有更多了~".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "没有更多了~".equals(toast()));
 		Ui.pull(pull, true);
 		waitFor(() -> brands(list).size() == 10);
 
 		BrandActivity brand = open(host, list, 0);
-		assertEquals("韩都衣舍", ((TextView) brand.findViewById(R.id.jyj_title_text)).getText().toString());
+		assertEquals("韩都衣舍", text(brand, R.id.jyj_title_text));
 		final MyGridView grid = (MyGridView) brand.findViewById(R.id.gv_goods);
 		waitFor(() -> Ui.titles(grid).size() == 10);
 		assertEquals("纯棉短袖T恤女", Ui.titles(grid).get(0));
@@ -82,20 +83,18 @@ public class BrandTest extends ServerTestBase {
 		assertEquals("真丝印花衬衫", Ui.titles(grid).get(10));
 		ShadowToast.reset();
 		Ui.pull(goodsPull, false);
-		waitFor(() -> "没有更多了~".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "没有更多了~".equals(toast()));
 		Ui.tap(grid, 10);
 		ShopGoodsPageTest.opened(brand, "真丝印花衬衫");
 	}
 
 	@Test
 	public void brandWithoutGoodsSaysSo() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Fragment_brand()).commit();
-		Ui.idle(0);
+		FragmentActivity host = host();
 		final ListView list = ((PullToRefreshListView) host.findViewById(R.id.pullto_list_pp)).getRefreshableView();
 		waitFor(() -> brands(list).size() == 10);
 		final BrandActivity brand = open(host, list, 5);
-		assertEquals("三只松鼠", ((TextView) brand.findViewById(R.id.jyj_title_text)).getText().toString());
+		assertEquals("三只松鼠", text(brand, R.id.jyj_title_text));
 		waitFor(() -> brand.findViewById(R.id.rl_nono).isShown());
 		assertFalse(brand.findViewById(R.id.rl_brand).isShown());
 	}
