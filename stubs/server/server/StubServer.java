@@ -42,6 +42,7 @@ public class StubServer {
 	static final Map<String, String> signDays = new HashMap<String, String>(); // 用户 -> 最近签到日
 	static final Map<String, Integer> draws = new HashMap<String, Integer>(); // 奖品 id -> 抽奖次数
 	static final Map<String, byte[]> images = new HashMap<String, byte[]>(); // 上传的头像，按路径
+	public static final List<JSONObject> feedbacks = new ArrayList<JSONObject>(); // 意见反馈：content，登录了的带 user
 	static final Random random = new Random();
 	static int nextId = 1;
 
@@ -176,6 +177,9 @@ public class StubServer {
 				users.put(other, newUser(other, q.get("username"), q.get("avatar")));
 			}
 			return r(1, "token", login(other));
+		case "user/feedback":
+			feedbacks.add(new JSONObject().fluentPut("user", tokens.get(q.get("token"))).fluentPut("content", q.get("content")));
+			return r(1, "data", "提交成功");
 		default:
 			break;
 		}

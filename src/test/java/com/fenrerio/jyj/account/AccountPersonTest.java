@@ -1,10 +1,13 @@
 package com.fenrerio.jyj.account;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
 import android.widget.ToggleButton;
 
 import com.fenrerio.jyj.R;
 import com.fenrerio.jyj.ServerTestBase;
+import com.fenrerio.jyj.cache.ImageLoaderManager;
 import com.fenrerio.jyj.ui.activity.AddressActivity;
 import com.fenrerio.jyj.ui.activity.CollectActivity;
 import com.fenrerio.jyj.ui.activity.FeedbackActivity;
@@ -18,11 +21,16 @@ import com.fenrerio.jyj.ui.activity.TaobaoWebViewActivity;
 import com.fenrerio.jyj.util.ConfigManager;
 import com.fenrerio.jyj.util.LoginManager;
 import com.fenrerio.jyj.util.TokenStore;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,9 +67,11 @@ public class AccountPersonTest extends ServerTestBase {
 		assertEquals("请先登录", toast());
 
 		FeedbackActivity feedback = start(FeedbackActivity.class, opened(person, R.id.tv_feedback));
+		((EditText) feedback.findViewById(R.id.et_feedback)).setText("希望多些零食");
 		feedback.findViewById(R.id.tv_submit).performClick();
+		waitFor(feedback::isFinishing);
 		assertEquals("提交成功，谢谢您的建议", toast());
-		assertTrue(feedback.isFinishing());
+		assertEquals("希望多些零食", StubServer.feedbacks.get(StubServer.feedbacks.size() - 1).getString("content"));
 	}
 
 	@Test
@@ -96,8 +106,14 @@ public class AccountPersonTest extends ServerTestBase {
 		setting.findViewById(R.id.tvVersionUpdate).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("没有更新", toast());
+		File volley = new File(setting.getCacheDir(), "volley");
+		waitFor(() -> volley.list().length > 0); // 个人中心的请求已存进缓存
+		ImageLoader images = ImageLoaderManager.getInstance(setting).getImageLoader();
+		images.getMemoryCache().put("avatar", Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565));
 		setting.findViewById(R.id.tv_clear).performClick();
 		assertEquals("缓存已清除", toast());
+		assertEquals(0, volley.list().length);
+		assertTrue(images.getMemoryCache().keys().isEmpty());
 		setting.findViewById(R.id.tvHelp).performClick();
 		assertEquals("帮助中心", shadowOf(setting).getNextStartedActivity().getStringExtra("title"));
 

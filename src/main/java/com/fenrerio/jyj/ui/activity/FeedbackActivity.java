@@ -2,12 +2,20 @@ package com.fenrerio.jyj.ui.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.fenrerio.jyj.BaseActivity;
 import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.util.HttpUtils;
+import com.fenrerio.jyj.util.Logger;
+import com.fenrerio.jyj.util.TokenStore;
 
-public class FeedbackActivity extends BaseActivity {
+import java.util.HashMap;
+import java.util.Map;
+
+public class FeedbackActivity extends BaseActivity implements HttpUtils.HttpCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,9 +33,23 @@ public class FeedbackActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_submit:
-                toast("提交成功，谢谢您的建议");
-                finish();
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("token", TokenStore.getToken(context));
+                params.put("content", ((EditText) findViewById(R.id.et_feedback)).getText().toString());
+                HttpUtils.post("http://api.shopapp.example/index.php?m=user&a=feedback", params, this, R.id.tv_submit);
                 break;
         }
+    }
+
+    @Override
+    public void onResponse(String response, int requestCode) {
+        toast("提交成功，谢谢您的建议");
+        finish();
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error, int requestCode) {
+        Logger.logThrowable(error);
+        toast("提交失败, 请重试");
     }
 }

@@ -9,7 +9,9 @@ import android.widget.ToggleButton;
 
 import com.fenrerio.jyj.BaseActivity;
 import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.cache.ImageLoaderManager;
 import com.fenrerio.jyj.util.ConfigManager;
+import com.fenrerio.jyj.util.HttpUtils;
 import com.fenrerio.jyj.util.LoginManager;
 import com.fenrerio.jyj.util.StringUtils;
 import com.fenrerio.jyj.util.TokenStore;
@@ -66,6 +68,9 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void doClearCache() {
+        HttpUtils.getRequestQueue().getCache().clear();
+        ImageLoaderManager.getInstance(this).getImageLoader().clearMemoryCache();
+        ImageLoaderManager.getInstance(this).getImageLoader().clearDiskCache();
         Toast.makeText(this, "缓存已清除", Toast.LENGTH_SHORT).show();
     }
 
