@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** 首页三个标签（九块九、二十、明日预告）：列表、轮播、翻页、切换、断网时的缓存。 */
@@ -111,9 +112,11 @@ public class ShopHomeTest extends ServerTestBase {
 	public void noNetworkShowsCachedPages() throws Exception {
 		MainActivity online = (MainActivity) launch().get();
 		jiuList(online);
-		online.findViewById(R.id.tv_ershi).performClick();
-		final GridView cached = shownGrid(online);
-		waitFor(() -> Ui.titles(cached).size() == 10);
+		for (int tab : new int[] { R.id.tv_tomorrow, R.id.tv_ershi }) {
+			online.findViewById(tab).performClick();
+			final GridView cached = shownGrid(online);
+			waitFor(() -> Ui.titles(cached).size() == 10);
+		}
 		ShopMenuTest.menu(online, R.id.jyj_left_meishi);
 		final GridView meishi = online.goodsGrid.getRefreshableView();
 		waitFor(() -> Ui.titles(meishi).size() == 5);
@@ -124,7 +127,12 @@ public class ShopHomeTest extends ServerTestBase {
 		assertEquals(10, shown.size());
 		assertEquals("纯棉短袖T恤女", shown.get(0));
 		assertEquals("没有网络，请检查网络连接！", toast());
-		main.findViewById(R.id.tv_ershi).performClick();
+		assertFalse(((View) main.findViewById(R.id.listview).getParent()).findViewById(R.id.loading).isShown());
+		for (int tab : new int[] { R.id.tv_tomorrow, R.id.tv_ershi }) { // 点缓存宝贝上的心形不崩溃
+			main.findViewById(tab).performClick();
+			GridView grid = shownGrid(main);
+			grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_collect).performClick();
+		}
 		assertEquals("碎花连衣裙", Ui.titles(shownGrid(main)).get(0));
 		ShopMenuTest.menu(main, R.id.jyj_left_meishi);
 		assertEquals("手撕牛肉干", Ui.titles(main.goodsGrid.getRefreshableView()).get(0));

@@ -68,6 +68,7 @@ public class Fragment_ershi extends Fragment implements HttpUtils.HttpCallback {
 					if (goodsList.getList().size() > 0) {
 						sv_fenrerio.setMode(PullToRefreshBase.Mode.DISABLED);
 						goodArrayList = goodsList.getList();
+						goodsAdapter.setItemClickInterface(itemClickInterface);
 						goodsAdapter.setList(goodArrayList);
 						sv_fenrerio.setAdapter(goodsAdapter);
 					}

@@ -68,6 +68,7 @@ public class Fragment_tomorrow extends Fragment implements HttpUtils.HttpCallbac
 					if (goodsList.getList().size() > 0) {
 						sv_fenrerio.setMode(PullToRefreshBase.Mode.DISABLED);
 						goodArrayList = goodsList.getList();
+						tomorrowAdapter.setItemClickInterface(itemClickInterface);
 						tomorrowAdapter.setList(goodArrayList);
 						sv_fenrerio.setAdapter(tomorrowAdapter);
 					}
