@@ -97,5 +97,6 @@ public class BrandTest extends ServerTestBase {
 		assertEquals("三只松鼠", text(brand, R.id.jyj_title_text));
 		waitFor(() -> brand.findViewById(R.id.rl_nono).isShown());
 		assertFalse(brand.findViewById(R.id.rl_brand).isShown());
+		assertFalse(brand.findViewById(R.id.loading).isShown());
 	}
 }
