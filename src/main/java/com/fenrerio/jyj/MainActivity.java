@@ -569,6 +569,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		listener.setmAdapter(goodsAdapter);
 		// 初步渲染
 		goods = new ArrayList<Goods>();
+		currentPage = 1;
 		logoImage.setVisibility(View.GONE);
 		titleText.setVisibility(View.VISIBLE);
 		titleBar.setVisibility(View.VISIBLE);

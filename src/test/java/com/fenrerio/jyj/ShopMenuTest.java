@@ -12,6 +12,7 @@ import com.fenrerio.jyj.ui.activity.SimpleWebViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +45,11 @@ public class ShopMenuTest extends ServerTestBase {
 			assertEquals(((TextView) main.findViewById(entries[i])).getText(),
 					((TextView) main.findViewById(R.id.jyj_title_text)).getText());
 			assertTrue(grid.isShown());
+			if (i == 2) { // 美食只有一页：上拉到底；下一个分类从第一页重新翻
+				Ui.pull(main.goodsGrid, false);
+				waitFor(() -> "没有更多了~".equals(toast()));
+				ShadowToast.reset();
+			}
 		}
 		Ui.pull(main.goodsGrid, false);
 		waitFor(() -> Ui.titles(grid).size() == 12);
