@@ -70,6 +70,7 @@ public class JifenRecordAdapter extends BaseAdapter {
 		holder.tv_jifen_time.setText(list.get(position).getAdd_time());
 		holder.tv_jifen_name.setText(list.get(position).getAction());
 		holder.tv_jifen_num.setText("+"+list.get(position).getScore());
+		holder.tv_jifen_num.setTextColor(mContext.getResources().getColor(R.color.dark_grey));
 		if(list.get(position).getScore()<0){
 			holder.tv_jifen_num.setTextColor(mContext.getResources().getColor(R.color.common_orange));
 			holder.tv_jifen_num.setText(""+list.get(position).getScore());

@@ -1,6 +1,7 @@
 package com.fenrerio.jyj.points;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrerio.jyj.R;
@@ -45,6 +46,9 @@ public class PointsRecordTest extends PointsTestBase {
 				assertNotEquals(orange, num.getCurrentTextColor());
 			}
 		}
+		ListView lv = list.getRefreshableView(); // 划动后，“抽奖”那一行的视图复用来显示“签到”
+		View reused = lv.getAdapter().getView(2 + lv.getHeaderViewsCount(), row(list, 0), lv);
+		assertNotEquals(orange, ((TextView) reused.findViewById(R.id.tv_jifen_num)).getCurrentTextColor());
 		Ui.pull(list, false);
 		waitFor(() -> "没有更多了~".equals(toast()));
 		assertEquals(4, rows(list));
