@@ -10,9 +10,7 @@ public class Address implements Serializable {
 	private int id;
 	private String consignee;
 	private String province;
-	private String city;
 	private String address;
-	private String zip;
 	private String mobile;
 	// json "default": "1" 默认地址
 	private String defaultFlag;
@@ -41,28 +39,12 @@ public class Address implements Serializable {
 		this.province = province;
 	}
 
-	public String getCity() {
-		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
-	}
-
 	public String getAddress() {
 		return address;
 	}
 
 	public void setAddress(String address) {
 		this.address = address;
-	}
-
-	public String getZip() {
-		return zip;
-	}
-
-	public void setZip(String zip) {
-		this.zip = zip;
 	}
 
 	public String getMobile() {
