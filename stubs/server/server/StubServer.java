@@ -43,6 +43,7 @@ public class StubServer {
 	static final Map<String, Integer> draws = new HashMap<String, Integer>(); // 奖品 id -> 抽奖次数
 	static final Map<String, byte[]> images = new HashMap<String, byte[]>(); // 上传的头像，按路径
 	public static final List<JSONObject> feedbacks = new ArrayList<JSONObject>(); // 意见反馈：content，登录了的带 user
+	public static volatile boolean down; // 为真时接口一律答 503，如同断网或服务端出错（测试失败的请求用）
 	static final Random random = new Random();
 	static int nextId = 1;
 
@@ -93,6 +94,10 @@ public class StubServer {
 		}
 		byte[] body = buf.toByteArray();
 		String path = ex.getRequestURI().getPath();
+		if (down) {
+			send(ex, 503, "text/plain", new byte[0]);
+			return;
+		}
 		if (!"/index.php".equals(path)) {
 			send(ex, images.containsKey(path) ? 200 : 404, "image/jpeg", images.containsKey(path) ? images.get(path) : new byte[0]);
 			return;
