@@ -763,6 +763,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public void onErrorResponse(VolleyError error, int requestCode) {
+		if (2049 == requestCode) {
+			currentPage--;
+			goodsGrid.onRefreshComplete();
+		} else if (2051 == requestCode) {
+			loadingLayout.setVisibility(View.GONE);
+			loadingProgress.setVisibility(View.GONE);
+			loadingText.setVisibility(View.GONE);
+			loadingTipsText.setVisibility(View.GONE);
+		}
 		Logger.logThrowable(error);
 	}
 

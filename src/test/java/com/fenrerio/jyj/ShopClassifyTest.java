@@ -76,4 +76,27 @@ public class ShopClassifyTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, more.findViewById(R.id.gv_classify).getVisibility());
 		assertFalse(empty.isShown());
 	}
+
+	/** 服务端出错：ClassifyActivity 的第一页、搜索都收起加载中；分类格子留着可下拉重试。 */
+	@Test
+	public void failedRequestsHideLoading() throws Exception {
+		MainActivity main = (MainActivity) launch().get();
+		final View more = more(main);
+		final ClassifyActivity classify;
+		server.StubServer.down = true;
+		try {
+			Ui.tap((GridView) more.findViewById(R.id.gv_classify), 2);
+			classify = next(main, ClassifyActivity.class);
+			waitFor(() -> !classify.findViewById(R.id.loading).isShown());
+			((EditText) more.findViewById(R.id.et_classify_search)).setText("短裤");
+			waitFor(() -> !more.findViewById(R.id.loading).isShown());
+		} finally {
+			server.StubServer.down = false;
+		}
+		PullToRefreshGridView pull = (PullToRefreshGridView) classify.findViewById(R.id.gv_classify_activity);
+		assertTrue(pull.isShown());
+		Ui.pull(pull, true);
+		final GridView grid = pull.getRefreshableView();
+		waitFor(() -> Ui.titles(grid).size() == 10);
+	}
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrerio.jyj.shop.Ui;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +50,20 @@ public class ShopHomeTest extends ServerTestBase {
 		return shownPull(main).getRefreshableView();
 	}
 
+	/** 服务端出错时上拉：转圈要停下；恢复后再上拉，翻到的仍是下一页（nextPage 成立）。 */
+	public static void failedPullUp(final PullToRefreshBase<?> pull, Callable<Boolean> nextPage) throws Exception {
+		server.StubServer.down = true;
+		try {
+			Ui.pull(pull, false);
+			assertTrue(pull.isRefreshing());
+			waitFor(() -> !pull.isRefreshing());
+		} finally {
+			server.StubServer.down = false;
+		}
+		Ui.pull(pull, false);
+		waitFor(nextPage);
+	}
+
 	@Test
 	public void jiuTabShowsAdsAndGoodsAndPages() throws Exception {
 		MainActivity main = (MainActivity) launch().get();
@@ -61,8 +77,7 @@ public class ShopHomeTest extends ServerTestBase {
 		assertEquals("婴儿纯棉口水巾", shown.get(9));
 
 		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.listview);
-		Ui.pull(pull, false);
-		waitFor(() -> Ui.titles(list).size() == 20);
+		failedPullUp(pull, () -> Ui.titles(list).size() == 20);
 		Ui.pull(pull, false);
 		waitFor(() -> Ui.titles(list).size() == 24);
 		assertEquals("帆布零钱包", Ui.titles(list).get(23));
@@ -91,8 +106,7 @@ public class ShopHomeTest extends ServerTestBase {
 			final GridView grid = pull.getRefreshableView();
 			waitFor(() -> Ui.titles(grid).size() == 10);
 			assertEquals(shown[i][0], Ui.titles(grid).get(0));
-			Ui.pull(pull, false);
-			waitFor(() -> Ui.titles(grid).size() == 12);
+			failedPullUp(pull, () -> Ui.titles(grid).size() == 12);
 			assertEquals(shown[i][1], Ui.titles(grid).get(11));
 			ShadowToast.reset();
 			Ui.pull(pull, false);

@@ -31,8 +31,15 @@ public class ShopMenuTest extends ServerTestBase {
 
 	@Test
 	public void menuCategoriesShowTheirGoodsAndPage() throws Exception {
-		MainActivity main = (MainActivity) launch().get();
+		final MainActivity main = (MainActivity) launch().get();
 		final GridView grid = main.goodsGrid.getRefreshableView();
+		server.StubServer.down = true;
+		try { // 分类的第一页失败：加载中要收起
+			menu(main, R.id.jyj_left_xiebao);
+			waitFor(() -> main.loadingLayout.getVisibility() == View.GONE);
+		} finally {
+			server.StubServer.down = false;
+		}
 		int[] entries = { R.id.jyj_left_jujia, R.id.jyj_left_xiebao, R.id.jyj_left_meishi, R.id.jyj_left_cloth };
 		String[] first = { "加厚珊瑚绒毛巾", "帆布鞋带两副", "手撕牛肉干", "纯棉短袖T恤女" };
 		int[] count = { 5, 4, 5, 10 };
@@ -51,8 +58,7 @@ public class ShopMenuTest extends ServerTestBase {
 				ShadowToast.reset();
 			}
 		}
-		Ui.pull(main.goodsGrid, false);
-		waitFor(() -> Ui.titles(grid).size() == 12);
+		ShopHomeTest.failedPullUp(main.goodsGrid, () -> Ui.titles(grid).size() == 12);
 		assertEquals("羊毛针织开衫", Ui.titles(grid).get(11));
 		Ui.pull(main.goodsGrid, false);
 		waitFor(() -> "没有更多了~".equals(toast()));

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.fenrerio.jyj.R;
 import com.fenrerio.jyj.ServerTestBase;
+import com.fenrerio.jyj.ShopHomeTest;
 import com.fenrerio.jyj.ShopGoodsPageTest;
 import com.fenrerio.jyj.ui.activity.BrandActivity;
 import com.fenrerio.jyj.ui.fragment.Fragment_brand;
@@ -63,8 +64,7 @@ public class BrandTest extends ServerTestBase {
 		// Fragment_brand 一打开就把第一页要了两次：等两次都答复了再翻页
 		waitFor(() -> Ui.inFlight() == 0 && brands(list).size() == 10);
 		assertEquals("韩都衣舍全场2.5折起", brands(list).get(0));
-		Ui.pull(pull, false);
-		waitFor(() -> brands(list).size() == 12);
+		ShopHomeTest.failedPullUp(pull, () -> brands(list).size() == 12);
 		assertEquals("李宁全场5.0折起", brands(list).get(11));
 		Ui.pull(pull, false);
 		waitFor(() -> "没有更多了~".equals(toast()));
@@ -78,8 +78,7 @@ public class BrandTest extends ServerTestBase {
 		assertEquals("纯棉短袖T恤女", Ui.titles(grid).get(0));
 		assertFalse(brand.findViewById(R.id.loading).isShown());
 		PullToRefreshScrollView goodsPull = (PullToRefreshScrollView) brand.findViewById(R.id.sv_fenrerio);
-		Ui.pull(goodsPull, false);
-		waitFor(() -> Ui.titles(grid).size() == 11);
+		ShopHomeTest.failedPullUp(goodsPull, () -> Ui.titles(grid).size() == 11);
 		assertEquals("真丝印花衬衫", Ui.titles(grid).get(10));
 		ShadowToast.reset();
 		Ui.pull(goodsPull, false);
@@ -98,5 +97,19 @@ public class BrandTest extends ServerTestBase {
 		waitFor(() -> brand.findViewById(R.id.rl_nono).isShown());
 		assertFalse(brand.findViewById(R.id.rl_brand).isShown());
 		assertFalse(brand.findViewById(R.id.loading).isShown());
+	}
+
+	@Test
+	public void failedBrandGoodsHideLoading() throws Exception {
+		FragmentActivity host = host();
+		final ListView list = ((PullToRefreshListView) host.findViewById(R.id.pullto_list_pp)).getRefreshableView();
+		waitFor(() -> brands(list).size() == 10);
+		server.StubServer.down = true;
+		try {
+			final BrandActivity brand = open(host, list, 0);
+			waitFor(() -> !brand.findViewById(R.id.loading).isShown());
+		} finally {
+			server.StubServer.down = false;
+		}
 	}
 }

@@ -104,6 +104,10 @@ public class BrandActivity extends BaseActivity implements AdapterView.OnItemCli
 
 			@Override
 			public void onErrorResponse(VolleyError error, int tag) {
+				loading_pb.setProgress(100);
+				loading_tv.setVisibility(View.GONE);
+				loading_tips_tv.setVisibility(View.GONE);
+				loading.setVisibility(View.GONE);
 				Logger.logThrowable(error);
 			}
 		}, 1750);
@@ -163,6 +167,8 @@ public class BrandActivity extends BaseActivity implements AdapterView.OnItemCli
 
 					@Override
 					public void onErrorResponse(VolleyError error, int tag) {
+						page--;
+						sv_fenrerio.onRefreshComplete();
 						Logger.logThrowable(error);
 					}
 				}, 1753);

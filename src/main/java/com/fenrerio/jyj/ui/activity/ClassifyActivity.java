@@ -118,6 +118,13 @@ public class ClassifyActivity extends BaseActivity implements AdapterView.OnItem
 
                     @Override
                     public void onErrorResponse(VolleyError error, int tag) {
+                        if (page == 1) {
+                            loading.setVisibility(View.GONE);
+                            loading_pb.setVisibility(View.GONE);
+                            loading_tv.setVisibility(View.GONE);
+                            loading_tips_tv.setVisibility(View.GONE);
+                            pullView.setVisibility(View.VISIBLE);
+                        }
                         pullView.onRefreshComplete();
                         Logger.logThrowable(error);
                     }

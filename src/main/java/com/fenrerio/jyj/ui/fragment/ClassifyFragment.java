@@ -154,6 +154,10 @@ public class ClassifyFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public void onErrorResponse(VolleyError error, int requestId) {
+        loading.setVisibility(View.GONE);
+        loading_pb.setVisibility(View.GONE);
+        loading_tv.setVisibility(View.GONE);
+        loading_tips_tv.setVisibility(View.GONE);
         Logger.logThrowable(error);
     }
 

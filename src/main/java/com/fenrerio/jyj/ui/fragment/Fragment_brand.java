@@ -133,6 +133,9 @@ public class Fragment_brand extends Fragment implements HttpUtils.HttpCallback {
             if (1819 == requestId) {
                 pullto_list_pp.onRefreshComplete();
             }
+        } else {
+            page--;
+            pullto_list_pp.onRefreshComplete();
         }
         Logger.logThrowable(error);
     }

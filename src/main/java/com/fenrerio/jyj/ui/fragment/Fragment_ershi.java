@@ -157,6 +157,10 @@ public class Fragment_ershi extends Fragment implements HttpUtils.HttpCallback {
 	}
 
 	@Override public void onErrorResponse(VolleyError error, int requestCode) {
+		if (1829 == requestCode) {
+			page = page - 1;
+			sv_fenrerio.onRefreshComplete();
+		}
 		Logger.logThrowable(error);
 	}
 

@@ -186,6 +186,11 @@ public class Fragment_fenrerio extends Fragment implements HttpUtils.HttpCallbac
 	}
 
 	@Override public void onErrorResponse(VolleyError error, int requestCode) {
+		if (1836 == requestCode) {
+			page--;
+		}
+		listView.onRefreshComplete();
+		listView.setVisibility(View.VISIBLE);
 		loading_pb.setProgress(100);
 		loading_tv.setVisibility(View.GONE);
 		loading_tips_tv.setVisibility(View.GONE);

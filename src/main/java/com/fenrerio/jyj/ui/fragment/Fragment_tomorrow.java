@@ -157,6 +157,10 @@ public class Fragment_tomorrow extends Fragment implements HttpUtils.HttpCallbac
 	}
 
 	@Override public void onErrorResponse(VolleyError error, int requestCode) {
+		if (1829 == requestCode) {
+			page = page - 1;
+			sv_fenrerio.onRefreshComplete();
+		}
 		Logger.logThrowable(error);
 	}
 
