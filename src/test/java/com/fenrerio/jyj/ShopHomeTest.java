@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrerio.jyj.shop.Ui;
+import com.fenrerio.jyj.ui.fragment.Fragment_fenrerio;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -151,5 +152,34 @@ public class ShopHomeTest extends ServerTestBase {
 		ShopMenuTest.menu(main, R.id.jyj_left_meishi);
 		assertEquals("手撕牛肉干", Ui.titles(main.goodsGrid.getRefreshableView()).get(0));
 		assertTrue(main.goodsGrid.isShown());
+	}
+
+	/** 九块九：断网打开（无缓存）后联网上拉、空的或坏的答复、第一页失败，都不崩溃，列表留着可下拉重试。 */
+	@Test
+	public void jiuTabSurvivesFailedAndEmptyAnswers() throws Exception {
+		Ui.network(false);
+		MainActivity offline = (MainActivity) launch().get();
+		Ui.network(true);
+		final PullToRefreshListView pull = (PullToRefreshListView) offline.findViewById(R.id.listview);
+		Ui.pull(pull, false);
+		waitFor(() -> !pull.isRefreshing());
+		Fragment_fenrerio jiu = (Fragment_fenrerio) offline.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		jiu.onResponse("", 1836);
+		jiu.onResponse("<html>", 1838);
+		jiu.onResponse("", 1838);
+
+		MainActivity main;
+		server.StubServer.down = true;
+		try {
+			main = (MainActivity) launch().get();
+			waitFor(() -> Ui.inFlight() == 0);
+		} finally {
+			server.StubServer.down = false;
+		}
+		PullToRefreshListView failed = (PullToRefreshListView) main.findViewById(R.id.listview);
+		assertTrue(failed.isShown());
+		Ui.pull(failed, true);
+		assertEquals("纯棉短袖T恤女", Ui.titles(jiuList(main)).get(0));
 	}
 }

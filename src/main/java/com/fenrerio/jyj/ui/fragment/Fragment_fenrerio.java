@@ -147,14 +147,24 @@ public class Fragment_fenrerio extends Fragment implements HttpUtils.HttpCallbac
 
 	@Override public void onResponse(String response, int requestCode) {
 		if (1836 == requestCode) {
-			goodsList = JSON.parseObject(response, GoodsList.class);
+			try {
+				goodsList = JSON.parseObject(response, GoodsList.class);
+			} catch (Exception e) {
+				goodsList = null;
+			}
+			if (goodsList == null) {
+				onErrorResponse(null, requestCode);
+				return;
+			}
 			List<Goods> nextArrayList = goodsList.getList();
 			if (nextArrayList == null) {
 				Toast.makeText(getActivity(), "没有更多了~", Toast.LENGTH_SHORT).show();
 				listView.onRefreshComplete();
 			} else {
 				goodArrayList.addAll(nextArrayList);
-				goodsAdapter.notifyDataSetChanged();
+				if (goodsAdapter != null) {
+					goodsAdapter.notifyDataSetChanged();
+				}
 				listView.onRefreshComplete();
 			}
 		} else if (1838 == requestCode) {
@@ -163,7 +173,11 @@ public class Fragment_fenrerio extends Fragment implements HttpUtils.HttpCallbac
 			try {
 				goodsList = JSON.parseObject(response, GoodsList.class);
 			} catch (Exception e) {
-				throw new RuntimeException(e.getMessage() + "\n" + response);
+				goodsList = null;
+			}
+			if (goodsList == null) {
+				onErrorResponse(null, requestCode);
+				return;
 			}
 			saveContents.delete2(Crc32Util.crc32("fenrerio"));
 			saveContents.save(goodsList, Crc32Util.crc32("fenrerio"));
