@@ -99,6 +99,7 @@ public class ShopHomeTest extends ServerTestBase {
 		jiuList(main);
 		int[] tabs = { R.id.tv_ershi, R.id.tv_tomorrow };
 		String[][] shown = { { "碎花连衣裙", "卸妆洁面乳" }, { "针织背心", "透气运动鞋垫" } };
+		int[] plain = { 6, 1 }; // 不是新品或不是天猫的一格
 		for (int i = 0; i < 2; i++) {
 			main.findViewById(tabs[i]).performClick();
 			assertEquals(i + 1, main.pager.getCurrentItem());
@@ -107,6 +108,9 @@ public class ShopHomeTest extends ServerTestBase {
 			final GridView grid = pull.getRefreshableView();
 			waitFor(() -> Ui.titles(grid).size() == 10);
 			assertEquals(shown[i][0], Ui.titles(grid).get(0));
+			View row = grid.getAdapter().getView(0, grid.getAdapter().getView(plain[i], null, grid), grid);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.iv_news).getVisibility()); // 复用的行标记回来
+			assertEquals(View.VISIBLE, row.findViewById(R.id.iv_tianmao).getVisibility());
 			failedPullUp(pull, () -> Ui.titles(grid).size() == 12);
 			assertEquals(shown[i][1], Ui.titles(grid).get(11));
 			ShadowToast.reset();

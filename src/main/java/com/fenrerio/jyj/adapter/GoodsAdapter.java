@@ -99,9 +99,13 @@ public class GoodsAdapter extends BaseAdapter {
 		}
 		if("0".equals(list.get(position).getIs_new())){
 			holder.iv_news.setVisibility(View.GONE);
+		}else{
+			holder.iv_news.setVisibility(View.VISIBLE);
 		}
 		if("1".equals(list.get(position).getShop_type()) || "C".equals(list.get(position).getShop_type())){
 			holder.iv_tianmao.setVisibility(View.INVISIBLE);
+		}else{
+			holder.iv_tianmao.setVisibility(View.VISIBLE);
 		}
 		holder.iv_collect.setOnClickListener(new OnItemClick(position));
 		return convertView;
