@@ -745,6 +745,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			goodsDatabase.delete2(Crc32Util.crc32(cacheKey));
 			goodsDatabase.save(goodsList, Crc32Util.crc32(cacheKey));
 			goods = goodsList.getList();
+			if (goods == null) {
+				goods = new ArrayList<Goods>();
+			}
 			// 渲染数据
 			listener.setList(goods);
 			listener.setCollect();

@@ -101,6 +101,9 @@ public class ClassifyActivity extends BaseActivity implements AdapterView.OnItem
                             loading_tips_tv.setVisibility(View.GONE);
                             pullView.setVisibility(View.VISIBLE);
                             list = goodsList.getList();
+                            if (list == null) {
+                                list = new ArrayList<Goods>();
+                            }
                             itemClickInterface.setList(list);
                             mAdapter.setItemClickInterface(itemClickInterface);
                             mAdapter.setList(list);

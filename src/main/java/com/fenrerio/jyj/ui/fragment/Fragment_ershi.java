@@ -147,6 +147,9 @@ public class Fragment_ershi extends Fragment implements HttpUtils.HttpCallback {
 			saveContents.delete2(Crc32Util.crc32("ershi"));
 			saveContents.save(goodsList, Crc32Util.crc32("ershi"));
 			goodArrayList = goodsList.getList();
+			if (goodArrayList == null) {
+				goodArrayList = new ArrayList<Goods>();
+			}
 			itemClickInterface.setList(goodArrayList);
 			itemClickInterface.setmAdapter(goodsAdapter);
 			itemClickInterface.setCollect();

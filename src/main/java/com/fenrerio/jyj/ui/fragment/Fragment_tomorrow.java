@@ -147,6 +147,9 @@ public class Fragment_tomorrow extends Fragment implements HttpUtils.HttpCallbac
 			saveContents.delete2(Crc32Util.crc32("tomorrow"));
 			saveContents.save(goodsList, Crc32Util.crc32("tomorrow"));
 			goodArrayList = goodsList.getList();
+			if (goodArrayList == null) {
+				goodArrayList = new ArrayList<Goods>();
+			}
 			itemClickInterface.setList(goodArrayList);
 			itemClickInterface.setmAdapter(tomorrowAdapter);
 			itemClickInterface.setCollect();
