@@ -516,6 +516,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			HttpEntity entity = response.getEntity();
 			// 按指定编码转换结果实体为String类型
 			result = EntityUtils.toString(entity, "utf-8");
+			client.getConnectionManager().shutdown();
 			JSONObject root = new JSONObject(result);
 			String data = root.getString("data");
 			if ("token youxiao".equals(data)) {
@@ -546,6 +547,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			HttpResponse response = client.execute(get);
 			HttpEntity entity = response.getEntity();
 			result = EntityUtils.toString(entity, "utf-8");
+			client.getConnectionManager().shutdown();
 			String jsonStr = LoginManager.parseStatus(result);
 			if ("1".equals(jsonStr)) {
 				Intent intent = new Intent();
