@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fenrerio.jyj.shop.Ui;
 import com.fenrerio.jyj.ui.fragment.Fragment_fenrerio;
+import com.fenrerio.jyj.util.HttpUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -158,7 +159,7 @@ public class ShopHomeTest extends ServerTestBase {
 		assertTrue(main.goodsGrid.isShown());
 	}
 
-	/** 九块九：断网打开（无缓存）后联网上拉、空的或坏的答复、第一页失败，都不崩溃，列表留着可下拉重试。 */
+	/** 九块九：断网打开（无缓存）后联网上拉、空的或坏的答复（二十也是）、第一页失败，都不崩溃，列表留着可下拉重试。 */
 	@Test
 	public void jiuTabSurvivesFailedAndEmptyAnswers() throws Exception {
 		Ui.network(false);
@@ -172,6 +173,10 @@ public class ShopHomeTest extends ServerTestBase {
 		jiu.onResponse("", 1836);
 		jiu.onResponse("<html>", 1838);
 		jiu.onResponse("", 1838);
+		HttpUtils.HttpCallback ershi = (HttpUtils.HttpCallback) offline.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		HttpUtils.get("http://api.shop.example/index.php?m=help&a=read&id=1", null, ershi, 1830); // 答 200，却不是 JSON
+		waitFor(() -> Ui.inFlight() == 0);
 
 		MainActivity main;
 		server.StubServer.down = true;
