@@ -173,6 +173,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			toast = Toast.makeText(BaseApplication.getInstance(), msg, length);
 		} else {
 			toast.setText(msg);
+			toast.setDuration(length);
 		}
 		toast.show();
 	}

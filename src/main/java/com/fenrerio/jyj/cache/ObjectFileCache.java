@@ -103,7 +103,11 @@ public class ObjectFileCache {
 
 			try {
 
-				objectInputStream.close();
+				if (objectInputStream != null) {
+
+					objectInputStream.close();
+
+				}
 
 				fileInputStream.close();
 

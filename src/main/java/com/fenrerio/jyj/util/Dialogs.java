@@ -29,6 +29,7 @@ public class Dialogs {
 					.makeText(context, text, duration);
 		}else{
 			sToast.setText(text);
+			sToast.setDuration(duration);
 		}
 		sToast.show();
 	}
@@ -120,8 +121,7 @@ public class Dialogs {
 		second.setOnClickListener(new MenuSecondListener(callback, dialog));
 
 
-		if ("".equals(infoStr) || "".equals(camera) || "".equals(photo))
-			dialog.show();
+		dialog.show();
 
 	}
 

@@ -110,7 +110,7 @@ public class Logger {
 					intent.putExtra("package", sPackageName);
 					intent.putExtra("priority", priority);
 					intent.putExtra("msg", msg);
-					sContext.sendBroadcast(intent);
+					sContext.sendBroadcast(intent, sPackageName + ".permission.LOG"); // 只有同一签名的应用能收到
 				} catch (Throwable t) {
 					// 广播失败时忽略
 				}
