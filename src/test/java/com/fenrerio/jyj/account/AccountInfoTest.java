@@ -18,6 +18,7 @@ import com.fenrerio.jyj.R;
 import com.fenrerio.jyj.ServerTestBase;
 import com.fenrerio.jyj.ui.activity.PersonActivity;
 import com.fenrerio.jyj.ui.activity.PersonInfoActivity;
+import com.fenrerio.jyj.util.Dialogs;
 import com.fenrerio.jyj.util.TokenStore;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -161,8 +163,18 @@ public class AccountInfoTest extends ServerTestBase {
 	@Test
 	public void cancelledCropUploadsNothing() throws Exception {
 		PersonInfoActivity info = openInfo(newUser());
-		shadowOf(info).receiveResult(pickFromAlbum(info).intent, Activity.RESULT_CANCELED, null);
-		waitFor(() -> "头像上传失败".equals(toast()));
+		ShadowActivity.IntentForResult crop = pickFromAlbum(info);
+		int toasts = ShadowToast.shownToastCount();
+		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+		for (int i = 0; i < 20; i++) { // 上传（若有）早该回来了
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertEquals("", info(TokenStore.getToken(info)).getString("touxiang"));
+
+		Dialogs.showMenuDialog(info, "更换头像", "拍照", "从手机相册选择", null); // 带标题的菜单也要显示
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("更换头像", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.info));
 	}
 }

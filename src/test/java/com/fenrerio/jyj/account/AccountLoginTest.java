@@ -1,19 +1,30 @@
 package com.fenrerio.jyj.account;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.fenrerio.jyj.R;
 import com.fenrerio.jyj.ServerTestBase;
 import com.fenrerio.jyj.ui.activity.LoginActivity;
 import com.fenrerio.jyj.ui.activity.PersonActivity;
+import com.fenrerio.jyj.util.HttpUtils;
 import com.fenrerio.jyj.util.LoginManager;
 import com.fenrerio.jyj.util.TokenStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +53,16 @@ public class AccountLoginTest extends ServerTestBase {
 
 	@Test
 	public void loginRefusals() throws Exception {
+		final List<String> sent = new ArrayList<String>(); // 方法 地址
+		RequestQueue.RequestFinishedListener<Object> done = r -> sent.add(r.getMethod() + " " + r.getUrl());
+		HttpUtils.getRequestQueue().addRequestFinishedListener(done);
+		final List<String> logs = new ArrayList<String>(); // 别的应用（没有权限）能收到的日志广播
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				logs.add(intent.getStringExtra("msg"));
+			}
+		}, new IntentFilter("com.nvrenjie"));
 		LoginActivity login = start(LoginActivity.class);
 		EditText account = (EditText) login.findViewById(R.id.login_inputAccount_copy);
 		EditText password = (EditText) login.findViewById(R.id.login_inputPass_copy);
@@ -55,6 +76,9 @@ public class AccountLoginTest extends ServerTestBase {
 		waitFor(() -> "登录账号不存在或密码错误".equals(toast()));
 		assertFalse(login.isFinishing());
 		assertEquals("", TokenStore.getToken(login));
+		HttpUtils.getRequestQueue().removeRequestFinishedListener(done);
+		assertEquals("[" + Request.Method.POST + " http://api.shopapp.example/index.php?m=user&a=phone_login]", sent.toString());
+		assertEquals("[]", logs.toString());
 
 		login.findViewById(R.id.login_qq_copy).performClick();
 		assertEquals("授权失败:QQ登录不可用", toast());

@@ -79,7 +79,7 @@ public class AccountPersonTest extends ServerTestBase {
 		login("13800000000", "123456");
 		PersonActivity person = start(PersonActivity.class);
 		assertEquals("小购", text(person, R.id.nine_user_nickname));
-		assertEquals(JifenActivity.class.getName(), target(opened(person, R.id.tvVersionUpdate)));
+		assertEquals("小购", text(next(opened(person, R.id.tvVersionUpdate), JifenActivity.class), R.id.tv_jifen_user));
 		assertEquals(CollectActivity.class.getName(), target(opened(person, R.id.tv_mycollect)));
 		assertEquals(AddressActivity.class.getName(), target(opened(person, R.id.tv_myaddress)));
 		assertEquals(PersonInfoActivity.class.getName(), target(opened(person, R.id.nine_user_loginly)));

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.telephony.PhoneNumberUtils;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenrerio.jyj.R;
 import com.fenrerio.jyj.ServerTestBase;
@@ -24,10 +25,12 @@ import org.robolectric.shadows.ShadowApplication;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,5 +130,12 @@ public class AccountRegisterTest extends ServerTestBase {
 		waitFor(() -> "该手机号已注册".equals(toast()));
 		codePage.findViewById(R.id.tv_next).performClick();
 		assertEquals("请输入验证码", toast());
+		TextView resend = (TextView) codePage.findViewById(R.id.tv_time_code);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("重新验证", resend.getText().toString());
+		resend.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("60秒后重新获取", resend.getText().toString());
+		assertFalse(resend.isClickable());
 	}
 }

@@ -10,6 +10,7 @@ import com.fenrerio.jyj.BaseActivity;
 import com.fenrerio.jyj.R;
 import com.fenrerio.jyj.util.HttpUtils;
 import com.fenrerio.jyj.util.Logger;
+import com.fenrerio.jyj.util.LoginManager;
 import com.fenrerio.jyj.util.TokenStore;
 
 import java.util.HashMap;
@@ -43,8 +44,12 @@ public class FeedbackActivity extends BaseActivity implements HttpUtils.HttpCall
 
     @Override
     public void onResponse(String response, int requestCode) {
-        toast("提交成功，谢谢您的建议");
-        finish();
+        if ("1".equals(LoginManager.parseStatus(response))) {
+            toast("提交成功，谢谢您的建议");
+            finish();
+        } else {
+            toast("提交失败, 请重试");
+        }
     }
 
     @Override

@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements HttpUtils.HttpCallbac
             params.put("phone", userName);
             params.put("password", passWord);
 
-            HttpUtils.get("http://api.shopapp.example/index.php?m=user&a=phone_login", params, this, LOGIN_NOR);
+            HttpUtils.post("http://api.shopapp.example/index.php?m=user&a=phone_login", params, this, LOGIN_NOR);
         }
     }
 

@@ -67,6 +67,8 @@ public class PersonActivity extends BaseActivity {
         //check login or non-login
         if (LoginManager.isLoggedIn(this)) {
             nine_user_nickname.setText(getUsername());
+            userInfo = new UserInfo();
+            userInfo.setUsername(getUsername());
             imageLoader.displayImage(getTouxiang(), nine_user_avatar, options, null);
         }
     }
@@ -318,6 +320,7 @@ public class PersonActivity extends BaseActivity {
             HttpResponse httpResponse = client.execute(get);
             HttpEntity entity = httpResponse.getEntity();
             String responseString = EntityUtils.toString(entity, "utf-8");
+            client.getConnectionManager().shutdown();
             String status = LoginManager.parseStatus(responseString);
             if ("1".equals(status)) {
                 Intent intent = new Intent();
@@ -343,6 +346,7 @@ public class PersonActivity extends BaseActivity {
             HttpResponse httpResponse = client.execute(get);
             HttpEntity entity = httpResponse.getEntity();
             String responseString = EntityUtils.toString(entity, "utf-8");
+            client.getConnectionManager().shutdown();
             String status = LoginManager.parseStatus(responseString);
             if ("1".equals(status)) {
                 Intent intent = new Intent();

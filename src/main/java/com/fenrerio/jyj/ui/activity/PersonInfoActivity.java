@@ -124,6 +124,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					Logger.logThrowable(e);
+					toast("用户信息加载失败");
 				}
 			}
 
@@ -253,7 +254,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 			case PHOTO__ALBUM_FIX_RESULT_CODE:
 			case PHOTO_CAMERA_FIX_RESULT_CODE:
-				if (iconFile != null) {
+				if (iconFile != null && resultCode != RESULT_CANCELED) {
 					uploadAvatar();
 				}
 				break;
@@ -452,6 +453,8 @@ public class PersonInfoActivity extends BaseActivity {
 			if (!address.equals("")) {
 				address = URLEncoder.encode(address, "UTF-8");
 			}
+			email = URLEncoder.encode(email, "UTF-8");
+			qq = URLEncoder.encode(qq, "UTF-8");
 
 		} catch (UnsupportedEncodingException e) {
 
@@ -485,6 +488,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					Logger.logThrowable(e);
+					toast("修改失败");
 				}
 			}
 
@@ -584,7 +588,9 @@ public class PersonInfoActivity extends BaseActivity {
 					String newPath = jo.getString("msg");
 
 					imageLoader.displayImage(newPath, ivHeaderPic, options);
-					userInfo.setTouxiang(newPath);
+					if (userInfo != null) {
+						userInfo.setTouxiang(newPath);
+					}
 
 					SharedPreferences settings = getSharedPreferences("user", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();

@@ -81,6 +81,7 @@ public class RegisterCodeActivity extends BaseActivity implements HttpUtils.Http
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver); // remember to do so
+        time.cancel();
         super.onDestroy();
     }
 
@@ -98,6 +99,7 @@ public class RegisterCodeActivity extends BaseActivity implements HttpUtils.Http
                 @Override
                 public void onClick(View v) {
                     requestCode();
+                    time.start();
                 }
             });
         }

@@ -72,7 +72,6 @@ public class RegisterInputPWDActivity extends BaseActivity {
                     try {
                         JSONObject info = new JSONObject(response);
                         if (info.getInt("status") == 1) {// 注册成功
-                            toast("注册成功");
                             onSuccess(phoneNumber, password);
                         } else {
                             // 注册失败...
