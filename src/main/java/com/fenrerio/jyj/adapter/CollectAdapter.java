@@ -39,16 +39,16 @@ public class CollectAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ImageLoaderManager myImageLoader;
 	
-	// what 1: remove the item at arg1; what 2: deletion failed
+	// what 1: remove the item in obj; what 2: deletion failed
 	Handler handler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
 			int what = msg.what;
-			int pos = msg.arg1;
+			Object goods = msg.obj;
 			switch (what) {
 			case 1:
-				list.remove(pos);
+				list.remove(goods);
 				notifyDataSetChanged();
 				break;
 			case 2:
@@ -135,11 +135,12 @@ public class CollectAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				final Goods goods = list.get(position);
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
-						doGetforTokens(token, list.get(position).getId(), position);
+						doGetforTokens(token, goods.getId(), goods);
 					}
 				}).start();
 			}
@@ -160,7 +161,7 @@ public class CollectAdapter extends BaseAdapter {
 	}
 	
 	// Checks the token first; a valid one goes on to the removal, otherwise the login screen opens
-	public void doGetforTokens(String token,String item_id,final int pos){
+	public void doGetforTokens(String token,String item_id,final Goods goods){
 		HttpGet httpGet = new HttpGet("http://api.shop.example/index.php?m=user&a=token&token="+token);
 		HttpClient client = new DefaultHttpClient();
 		try {
@@ -169,7 +170,7 @@ public class CollectAdapter extends BaseAdapter {
 
 			String json = EntityUtils.toString(entity,"utf-8");
 			if("1".equals(LoginManager.parseStatus(json))){
-				doGetforTokenss(token, item_id, pos);
+				doGetforTokenss(token, item_id, goods);
 			}else{
 				Intent intent=new Intent();
 				intent.setClass(mContext, LoginActivity.class);
@@ -181,7 +182,7 @@ public class CollectAdapter extends BaseAdapter {
 	}
 	
 	// Removes the item from the favourites and reports the result to the handler
-	public void doGetforTokenss(String token,String item_id,final int pos){
+	public void doGetforTokenss(String token,String item_id,final Goods goods){
 		HttpGet httpGet = new HttpGet("http://api.shop.example/index.php?m=user&a=dellike&token="+token+"&item_id="+item_id);
 		HttpClient client = new DefaultHttpClient();
 		try {
@@ -192,7 +193,7 @@ public class CollectAdapter extends BaseAdapter {
 			if("1".equals(LoginManager.parseStatus(json))){
 				Message message = new Message();
 				message.what = 1;
-				message.arg1 = pos;
+				message.obj = goods;
 				handler.sendMessage(message);
 			}else{
 				Message message = new Message();

@@ -126,6 +126,17 @@ public class AccountCollectTest extends ServerTestBase {
 		mark.performClick();
 		waitFor(() -> grid.getAdapter().getCount() == 11);
 		assertEquals("10 9 8 7 6 5 4 3 2 1 37 ", liked(token));
+		View[] rows = { grid.getAdapter().getView(0, null, grid), grid.getAdapter().getView(1, null, grid) };
+		for (View row : rows) { // 第二个在第一个从列表里删掉之前点
+			String before = liked(token);
+			row.findViewById(R.id.iv_tianmao).performClick();
+			for (int i = 0; i < 100 && before.equals(liked(token)); i++) {
+				Thread.sleep(50);
+			}
+		}
+		waitFor(() -> grid.getAdapter().getCount() == 9);
+		assertEquals("8", ((Goods) grid.getAdapter().getItem(0)).getId());
+		assertEquals("8 7 6 5 4 3 2 1 37 ", liked(token));
 		edit.performClick();
 		assertTrue(collect.isFinishing());
 	}
