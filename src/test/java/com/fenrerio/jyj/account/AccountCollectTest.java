@@ -140,4 +140,26 @@ public class AccountCollectTest extends ServerTestBase {
 		edit.performClick();
 		assertTrue(collect.isFinishing());
 	}
+
+	@Test
+	public void failedLoadsStopSpinningAndThePageIsAskedAgain() throws Exception {
+		String token = TokenStore.getToken(login(newUser(), PASSWORD));
+		for (int id = 1; id <= 12; id++) {
+			api("m=user&a=addlike&token=" + token + "&item_id=" + id);
+		}
+		CollectActivity collect = start(CollectActivity.class);
+		PullToRefreshGridView pull = (PullToRefreshGridView) collect.findViewById(R.id.gv_goods);
+		waitFor(() -> pull.getRefreshableView().getCount() == 10);
+		server.StubServer.down = true;
+		try {
+			View loading = start(CollectActivity.class).findViewById(R.id.loading);
+			waitFor(() -> loading.getVisibility() == View.GONE);
+			Ui.pull(pull, false);
+			waitFor(() -> !pull.isRefreshing());
+		} finally {
+			server.StubServer.down = false;
+		}
+		Ui.pull(pull, false);
+		waitFor(() -> pull.getRefreshableView().getCount() == 12);
+	}
 }

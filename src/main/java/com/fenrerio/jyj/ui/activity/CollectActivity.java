@@ -177,5 +177,10 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void onErrorResponse(VolleyError error, int tag) {
         Logger.logThrowable(error);
+        if (1745 == tag) {
+            page--;
+        }
+        sv_fenrerio.onRefreshComplete();
+        loading.setVisibility(View.GONE);
     }
 }
