@@ -130,6 +130,8 @@ public class CollectAdapter extends BaseAdapter {
 		
 		if("1".equals(list.get(position).getDelete())){
 			holder.iv_tianmao.setVisibility(View.VISIBLE);
+		}else{
+			holder.iv_tianmao.setVisibility(View.GONE);
 		}
 		holder.iv_tianmao.setOnClickListener(new View.OnClickListener() {
 			
@@ -169,6 +171,7 @@ public class CollectAdapter extends BaseAdapter {
 			HttpEntity entity = response.getEntity();
 
 			String json = EntityUtils.toString(entity,"utf-8");
+			client.getConnectionManager().shutdown();
 			if("1".equals(LoginManager.parseStatus(json))){
 				doGetforTokenss(token, item_id, goods);
 			}else{
@@ -178,6 +181,7 @@ public class CollectAdapter extends BaseAdapter {
 			}
 		} catch (IOException e) {
 			Logger.logThrowable(e);
+			handler.sendEmptyMessage(2);
 		}
 	}
 	
@@ -190,6 +194,7 @@ public class CollectAdapter extends BaseAdapter {
 			HttpEntity entity = response.getEntity();
 
 			String json = EntityUtils.toString(entity,"utf-8");
+			client.getConnectionManager().shutdown();
 			if("1".equals(LoginManager.parseStatus(json))){
 				Message message = new Message();
 				message.what = 1;
@@ -202,6 +207,7 @@ public class CollectAdapter extends BaseAdapter {
 			}
 		} catch (IOException e) {
 			Logger.logThrowable(e);
+			handler.sendEmptyMessage(2);
 		}
 	}
 }
