@@ -115,6 +115,7 @@ public class AddressActivity extends BaseActivity {
         String token = TokenStore.getToken(context);
         if (StringUtils.isEmpty(token)) {
             toast("请先登录");
+            listViewAddress.onRefreshComplete();
             return;
         }
 

@@ -46,10 +46,9 @@ public class AddressAddActivity extends BaseActivity {
             bindData();
             if ("1".equals(address.getDefault())) {
                 tb_default.setChecked(true);
-                TextView tvTitle = (TextView) findViewById(R.id.jyj_title_text);
-                tvTitle.setText("修改收货地址");
-
             }
+            TextView tvTitle = (TextView) findViewById(R.id.jyj_title_text);
+            tvTitle.setText("修改收货地址");
         } else {
             url = "http://api.shop.example/index.php?m=user&a=add_address&token="
                     + TokenStore.getToken(context);
