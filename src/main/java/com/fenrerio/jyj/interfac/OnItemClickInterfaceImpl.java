@@ -98,7 +98,8 @@ public class OnItemClickInterfaceImpl implements HttpUtils.HttpCallback, OnItemC
 						public void run() {
 							for (int i = 0; i < list.size() ; i++) {
 								final int finalI=i;
-								String url = "http://api.shop.example/index.php?m=user&a=is_like&token="+token+"&item_id="+list.get(i).getId();
+								final Goods goods = list.get(i);
+								String url = "http://api.shop.example/index.php?m=user&a=is_like&token="+token+"&item_id="+goods.getId();
 								HttpUtils.get(url, null, new HttpUtils.HttpCallback() {
 
 									@Override
@@ -109,12 +110,12 @@ public class OnItemClickInterfaceImpl implements HttpUtils.HttpCallback, OnItemC
 											JSONObject jsonObject = new JSONObject(response);
 											if (jsonObject.getInt("status")==1) {
 												
-												list.get(finalI).setCollected(true);
+												goods.setCollected(true);
 												mAdapter.notifyDataSetChanged();
 												
 											}else {
 												
-												list.get(finalI).setCollected(false);
+												goods.setCollected(false);
 												mAdapter.notifyDataSetChanged();
 												
 											}
