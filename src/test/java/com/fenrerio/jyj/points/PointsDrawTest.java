@@ -2,6 +2,7 @@ package com.fenrerio.jyj.points;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.fenrerio.jyj.R;
 import com.fenrerio.jyj.ui.activity.DuiHuanActivity;
@@ -36,6 +37,13 @@ public class PointsDrawTest extends PointsTestBase {
 		assertEquals("10", text(detail, R.id.tvScore));
 		assertEquals(API + "m=prize&a=read&id=1", PointsExchangeTest.page(detail, 0));
 		assertEquals("http://api.mall.example/index.php?m=help&a=read&id=9", PointsExchangeTest.page(detail, 1));
+
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.dhpager);
+		detail.findViewById(R.id.tv_duihuan_regular).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(detail.findViewById(R.id.tv_duihuan_regular).isSelected());
+		detail.findViewById(R.id.tv_goods_details).performClick();
+		assertEquals(0, pager.getCurrentItem());
 
 		SubmitSuccessActivity won = next(opened(detail, R.id.goods_exchange_bottom), SubmitSuccessActivity.class);
 		assertEquals("五元话费", text(won, R.id.tv_product_name));

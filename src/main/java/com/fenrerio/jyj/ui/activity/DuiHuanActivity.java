@@ -167,6 +167,12 @@ public class DuiHuanActivity extends FragmentActivity implements View.OnClickLis
     	case R.id.jyj_title_back://返回按钮
     		finish();
     		break;
+    	case R.id.tv_huanli:
+    		jPager.setCurrentItem(TOP_BTN_ONE);
+    		break;
+    	case R.id.tv_choujiang:
+    		jPager.setCurrentItem(TOP_BTN_TWO);
+    		break;
     	default:
     		break;
     	}

@@ -217,6 +217,12 @@ public class DuiHuanDetailActivity extends FragmentActivity implements View.OnCl
             case R.id.jyj_title_back:
                 finish();
                 break;
+            case R.id.tv_goods_details:
+                dhPager.setCurrentItem(TOP_BTN_ONE);
+                break;
+            case R.id.tv_duihuan_regular:
+                dhPager.setCurrentItem(TOP_BTN_TWO);
+                break;
         }
     }
 

@@ -245,6 +245,12 @@ public class PrizeDetailActivity extends FragmentActivity implements
 		case R.id.goods_exchange_bottom:
 			onBtnDrawClick();
 			break;
+		case R.id.tv_goods_details:
+			dhPager.setCurrentItem(TOP_BTN_ONE);
+			break;
+		case R.id.tv_duihuan_regular:
+			dhPager.setCurrentItem(TOP_BTN_TWO);
+			break;
 		}
 	}
 
