@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
+import com.fenrerio.jyj.BaseApplication;
 import com.fenrerio.jyj.MainActivity;
 import com.fenrerio.jyj.R;
 import com.fenrerio.jyj.ShopMenuTest;
@@ -61,5 +62,39 @@ public class PointsMallTest extends PointsTestBase {
 		assertEquals("纯棉抱枕", text(row(tab(offline, 0), 1), R.id.tv_scoreTitle));
 		assertEquals("平板电脑", text(row(tab(offline, 1), 2), R.id.tv_scoreTitle));
 		assertEquals("500", text(row(tab(offline, 1), 2), R.id.tv_jifen));
+	}
+
+	/** 在等答复的请求的地址。 */
+	static String asked() {
+		final String[] url = { null };
+		BaseApplication.getInstance().getRequestQueue().cancelAll(r -> {
+			url[0] = r.getUrl();
+			return false;
+		});
+		return url[0];
+	}
+
+	@Test
+	public void aFailedPageEndsTheSpinnerAndIsAskedAgain() throws Exception {
+		Activity mall = start(DuiHuanActivity.class);
+		waitFor(() -> rows(tab(mall, 0)) == 4 && rows(tab(mall, 1)) == 3);
+		for (int t = 0; t < 2; t++) {
+			PullToRefreshListView list = tab(mall, t);
+			server.StubServer.down = true;
+			try {
+				Ui.pull(list, false);
+				assertTrue(list.isRefreshing());
+				waitFor(() -> !list.isRefreshing());
+			} finally {
+				server.StubServer.down = false;
+			}
+			synchronized (server.StubServer.class) { // 答复前看它要的是哪一页
+				Ui.pull(list, false);
+				waitFor(() -> asked() != null);
+				assertTrue(asked(), asked().endsWith("p=2"));
+			}
+			waitFor(() -> Ui.inFlight() == 0 && !list.isRefreshing());
+			assertEquals("没有更多了~", toast());
+		}
 	}
 }

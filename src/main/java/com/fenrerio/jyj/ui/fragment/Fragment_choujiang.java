@@ -141,6 +141,10 @@ public class Fragment_choujiang extends Fragment implements HttpUtils.HttpCallba
 
 	@Override
 	public void onErrorResponse(VolleyError error, int requestId) {
+		if (requestId == 1816) {// 下一页
+			page--;
+			listView.onRefreshComplete();
+		}
 		Logger.logThrowable(error);
 	}
 }

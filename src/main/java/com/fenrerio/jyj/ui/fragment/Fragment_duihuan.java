@@ -124,6 +124,10 @@ public class Fragment_duihuan extends Fragment implements HttpUtils.HttpCallback
 	}
 
 	@Override public void onErrorResponse(VolleyError error, int index) {
+		if (1825 == index) {
+			page--;
+			pullto_list_duihuan.onRefreshComplete();
+		}
 		Logger.logThrowable(error);
 	}
 }
