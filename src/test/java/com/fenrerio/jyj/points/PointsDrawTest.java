@@ -3,8 +3,10 @@ package com.fenrerio.jyj.points;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.shop.Ui;
 import com.fenrerio.jyj.ui.activity.DuiHuanActivity;
 import com.fenrerio.jyj.ui.activity.LoginActivity;
 import com.fenrerio.jyj.ui.activity.PrizeDetailActivity;
@@ -45,7 +47,13 @@ public class PointsDrawTest extends PointsTestBase {
 		detail.findViewById(R.id.tv_goods_details).performClick();
 		assertEquals(0, pager.getCurrentItem());
 
-		SubmitSuccessActivity won = next(opened(detail, R.id.goods_exchange_bottom), SubmitSuccessActivity.class);
+		View draw = detail.findViewById(R.id.goods_exchange_bottom);
+		synchronized (server.StubServer.class) { // 答复前点了两次
+			draw.performClick();
+			draw.performClick();
+		}
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null && Ui.inFlight() == 0);
+		SubmitSuccessActivity won = next(detail, SubmitSuccessActivity.class);
 		assertEquals("五元话费", text(won, R.id.tv_product_name));
 		assertTrue(text(won, R.id.tv_prize_number).matches("抽奖号码: 1\\d{6}"));
 		assertEquals(90, score(token));

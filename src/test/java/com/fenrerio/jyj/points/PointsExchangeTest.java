@@ -3,10 +3,12 @@ package com.fenrerio.jyj.points;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.shop.Ui;
 import com.fenrerio.jyj.ui.activity.AddressActivity;
 import com.fenrerio.jyj.ui.activity.DuiHuanActivity;
 import com.fenrerio.jyj.ui.activity.DuiHuanDetailActivity;
@@ -63,8 +65,12 @@ public class PointsExchangeTest extends PointsTestBase {
 		SubmitOrderActivity order = next(select, SubmitOrderActivity.class);
 		assertEquals("卡通保温杯", text(order, R.id.tv_product_name));
 		assertEquals("赵六", text(order, R.id.tv_consignee));
-		order.findViewById(R.id.btn_submit_order).performClick();
-		waitFor(order::isFinishing);
+		View submit = order.findViewById(R.id.btn_submit_order);
+		synchronized (server.StubServer.class) { // 答复前点了两次
+			submit.performClick();
+			submit.performClick();
+		}
+		waitFor(() -> order.isFinishing() && Ui.inFlight() == 0);
 		assertEquals("卡通保温杯", text(next(order, SubmitSuccessActivity.class), R.id.tv_product_name));
 		assertEquals(50, score(token));
 	}

@@ -58,6 +58,7 @@ public class PrizeDetailActivity extends FragmentActivity implements
 	int mLastItemPosition = 0; // 指示点移动的记录位置
 	private String productName; // 当前奖品名
 	private String productId; // 当前奖品id
+	private boolean drawing; // 抽奖请求已发出, 尚未答复
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -261,7 +262,8 @@ public class PrizeDetailActivity extends FragmentActivity implements
 			Intent intent = new Intent();
 			intent.setClass(context, LoginActivity.class);
 			startActivity(intent);
-		} else {
+		} else if (!drawing) {
+			drawing = true;
 			requestDraw(token);
 		}
 	}
@@ -596,6 +598,7 @@ public class PrizeDetailActivity extends FragmentActivity implements
 			}
 		} else if (("http://api.shop.example/index.php?g=api&m=prize&a=choujiang&token=%s&id=%s")
 				.hashCode() == flag) {
+			drawing = false;
 			try {
 				JSONObject json = new JSONObject(response);// 抽奖结果
 				if (1 == json.getInt("status")) {// 抽奖成功
@@ -620,6 +623,7 @@ public class PrizeDetailActivity extends FragmentActivity implements
 			Toast.makeText(context, "宝贝加载失败", Toast.LENGTH_SHORT).show();
 		} else if (("http://api.shop.example/index.php?g=api&m=prize&a=choujiang&token=%s&id=%s")
 				.hashCode() == flag) {
+			drawing = false;
 			Toast.makeText(context, "抽奖失败, 请重试", Toast.LENGTH_SHORT).show();
 		}
 		Logger.logThrowable(error);

@@ -24,6 +24,7 @@ import java.util.Map;
 public class SubmitOrderActivity extends BaseActivity implements HttpUtils.HttpCallback {
 	private Address address;
 	private String productId, taobaoIID, productName;
+	private boolean submitting; // 兑换请求已发出, 尚未答复
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,8 @@ public class SubmitOrderActivity extends BaseActivity implements HttpUtils.HttpC
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == R.id.btn_submit_order) {
+		if (v.getId() == R.id.btn_submit_order && !submitting) {
+			submitting = true;
 			submit();
 		}
 	}
@@ -62,6 +64,7 @@ public class SubmitOrderActivity extends BaseActivity implements HttpUtils.HttpC
 
 	@Override
 	public void onResponse(String response, int requestCode) {
+		submitting = false;
 		JSONObject json = JSON.parseObject(response);
 		if (json.getIntValue("status") == 1) {
 			Intent intent = new Intent(this, SubmitSuccessActivity.class);
@@ -75,6 +78,7 @@ public class SubmitOrderActivity extends BaseActivity implements HttpUtils.HttpC
 
 	@Override
 	public void onErrorResponse(VolleyError error, int requestCode) {
+		submitting = false;
 		toast("兑换失败, 请重试");
 		Logger.logThrowable(error);
 	}
