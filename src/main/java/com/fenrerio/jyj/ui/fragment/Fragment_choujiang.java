@@ -133,7 +133,7 @@ public class Fragment_choujiang extends Fragment implements HttpUtils.HttpCallba
 			scoreList = JSON.parseObject(response, ScoreList.class);
 			saveContents.delete2(Crc32Util.crc32("choujiang"));
 			saveContents.save(scoreList, Crc32Util.crc32("choujiang"));
-			list = scoreList.getList();
+			list = scoreList.getList() != null ? scoreList.getList() : new ArrayList<Score>();
 			jifenDuiHuandapter.setList(list);
 			listView.setAdapter(jifenDuiHuandapter);
 		}

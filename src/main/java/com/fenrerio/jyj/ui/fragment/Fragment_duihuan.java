@@ -106,7 +106,7 @@ public class Fragment_duihuan extends Fragment implements HttpUtils.HttpCallback
 			scoreList = JSON.parseObject(response, ScoreList.class);
 			saveContents.delete2(Crc32Util.crc32("duihuan"));
 			saveContents.save(scoreList, Crc32Util.crc32("duihuan"));
-			list = scoreList.getList();
+			list = scoreList.getList() != null ? scoreList.getList() : new ArrayList<Score>();
 			jifenDuiHuandapter.setList(list);
 			pullto_list_duihuan.setAdapter(jifenDuiHuandapter);
 		} else if (1825 == index) {
