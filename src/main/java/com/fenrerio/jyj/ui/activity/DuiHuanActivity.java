@@ -40,7 +40,7 @@ public class DuiHuanActivity extends FragmentActivity implements View.OnClickLis
     private RelativeLayout home_top_bar;
     ViewPager jPager;
     // 选项集合
-    private static List<TextView> listBars;
+    private List<TextView> listBars;
  // 状态指示图片
     private ImageView mIndicator;
     public View externView;

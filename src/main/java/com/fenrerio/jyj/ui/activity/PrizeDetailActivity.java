@@ -53,7 +53,7 @@ public class PrizeDetailActivity extends FragmentActivity implements
 	private static final int ANIMATION_DURATION = 300;
 	private Integer[] barsId = { R.id.tv_goods_details, R.id.tv_duihuan_regular };
 	private Context context;
-	private static List<TextView> listBars;
+	private List<TextView> listBars;
 	public View externView; // 用来标记一个没有TAG的状态
 	int mLastItemPosition = 0; // 指示点移动的记录位置
 	private String productName; // 当前奖品名
