@@ -40,7 +40,7 @@ public class DuiHuanActivity extends FragmentActivity implements View.OnClickLis
     private RelativeLayout home_top_bar;
     ViewPager jPager;
     // 选项集合
-    private static List<TextView> listBars;
+    private List<TextView> listBars;
  // 状态指示图片
     private ImageView mIndicator;
     public View externView;
@@ -166,6 +166,12 @@ public class DuiHuanActivity extends FragmentActivity implements View.OnClickLis
     	switch(v.getId()){
     	case R.id.jyj_title_back://返回按钮
     		finish();
+    		break;
+    	case R.id.tv_huanli:
+    		jPager.setCurrentItem(TOP_BTN_ONE);
+    		break;
+    	case R.id.tv_choujiang:
+    		jPager.setCurrentItem(TOP_BTN_TWO);
     		break;
     	default:
     		break;
