@@ -126,7 +126,40 @@ public class AccountCollectTest extends ServerTestBase {
 		mark.performClick();
 		waitFor(() -> grid.getAdapter().getCount() == 11);
 		assertEquals("10 9 8 7 6 5 4 3 2 1 37 ", liked(token));
+		View[] rows = { grid.getAdapter().getView(0, null, grid), grid.getAdapter().getView(1, null, grid) };
+		for (View row : rows) { // 第二个在第一个从列表里删掉之前点
+			String before = liked(token);
+			row.findViewById(R.id.iv_tianmao).performClick();
+			for (int i = 0; i < 100 && before.equals(liked(token)); i++) {
+				Thread.sleep(50);
+			}
+		}
+		waitFor(() -> grid.getAdapter().getCount() == 9);
+		assertEquals("8", ((Goods) grid.getAdapter().getItem(0)).getId());
+		assertEquals("8 7 6 5 4 3 2 1 37 ", liked(token));
 		edit.performClick();
 		assertTrue(collect.isFinishing());
+	}
+
+	@Test
+	public void failedLoadsStopSpinningAndThePageIsAskedAgain() throws Exception {
+		String token = TokenStore.getToken(login(newUser(), PASSWORD));
+		for (int id = 1; id <= 12; id++) {
+			api("m=user&a=addlike&token=" + token + "&item_id=" + id);
+		}
+		CollectActivity collect = start(CollectActivity.class);
+		PullToRefreshGridView pull = (PullToRefreshGridView) collect.findViewById(R.id.gv_goods);
+		waitFor(() -> pull.getRefreshableView().getCount() == 10);
+		server.StubServer.down = true;
+		try {
+			View loading = start(CollectActivity.class).findViewById(R.id.loading);
+			waitFor(() -> loading.getVisibility() == View.GONE);
+			Ui.pull(pull, false);
+			waitFor(() -> !pull.isRefreshing());
+		} finally {
+			server.StubServer.down = false;
+		}
+		Ui.pull(pull, false);
+		waitFor(() -> pull.getRefreshableView().getCount() == 12);
 	}
 }

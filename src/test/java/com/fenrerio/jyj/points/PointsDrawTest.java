@@ -2,8 +2,11 @@ package com.fenrerio.jyj.points;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.fenrerio.jyj.R;
+import com.fenrerio.jyj.shop.Ui;
 import com.fenrerio.jyj.ui.activity.DuiHuanActivity;
 import com.fenrerio.jyj.ui.activity.LoginActivity;
 import com.fenrerio.jyj.ui.activity.PrizeDetailActivity;
@@ -37,7 +40,20 @@ public class PointsDrawTest extends PointsTestBase {
 		assertEquals(API + "m=prize&a=read&id=1", PointsExchangeTest.page(detail, 0));
 		assertEquals("http://api.mall.example/index.php?m=help&a=read&id=9", PointsExchangeTest.page(detail, 1));
 
-		SubmitSuccessActivity won = next(opened(detail, R.id.goods_exchange_bottom), SubmitSuccessActivity.class);
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.dhpager);
+		detail.findViewById(R.id.tv_duihuan_regular).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(detail.findViewById(R.id.tv_duihuan_regular).isSelected());
+		detail.findViewById(R.id.tv_goods_details).performClick();
+		assertEquals(0, pager.getCurrentItem());
+
+		View draw = detail.findViewById(R.id.goods_exchange_bottom);
+		synchronized (server.StubServer.class) { // 答复前点了两次
+			draw.performClick();
+			draw.performClick();
+		}
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null && Ui.inFlight() == 0);
+		SubmitSuccessActivity won = next(detail, SubmitSuccessActivity.class);
 		assertEquals("五元话费", text(won, R.id.tv_product_name));
 		assertTrue(text(won, R.id.tv_prize_number).matches("抽奖号码: 1\\d{6}"));
 		assertEquals(90, score(token));

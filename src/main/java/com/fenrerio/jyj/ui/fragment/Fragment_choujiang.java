@@ -133,7 +133,7 @@ public class Fragment_choujiang extends Fragment implements HttpUtils.HttpCallba
 			scoreList = JSON.parseObject(response, ScoreList.class);
 			saveContents.delete2(Crc32Util.crc32("choujiang"));
 			saveContents.save(scoreList, Crc32Util.crc32("choujiang"));
-			list = scoreList.getList();
+			list = scoreList.getList() != null ? scoreList.getList() : new ArrayList<Score>();
 			jifenDuiHuandapter.setList(list);
 			listView.setAdapter(jifenDuiHuandapter);
 		}
@@ -141,6 +141,10 @@ public class Fragment_choujiang extends Fragment implements HttpUtils.HttpCallba
 
 	@Override
 	public void onErrorResponse(VolleyError error, int requestId) {
+		if (requestId == 1816) {// 下一页
+			page--;
+			listView.onRefreshComplete();
+		}
 		Logger.logThrowable(error);
 	}
 }
