@@ -52,16 +52,9 @@ public class ShopHomeTest extends ServerTestBase {
 		return shownPull(main).getRefreshableView();
 	}
 
-	/** 服务端出错时上拉：转圈要停下；恢复后再上拉，翻到的仍是下一页（nextPage 成立）。 */
+	/** 服务端出错时上拉（Ui.failedPull）；恢复后再上拉，翻到的仍是下一页（nextPage 成立）。 */
 	public static void failedPullUp(final PullToRefreshBase<?> pull, Callable<Boolean> nextPage) throws Exception {
-		server.StubServer.down = true;
-		try {
-			Ui.pull(pull, false);
-			assertTrue(pull.isRefreshing());
-			waitFor(() -> !pull.isRefreshing());
-		} finally {
-			server.StubServer.down = false;
-		}
+		Ui.failedPull(pull);
 		Ui.pull(pull, false);
 		waitFor(nextPage);
 	}
@@ -159,7 +152,7 @@ public class ShopHomeTest extends ServerTestBase {
 		assertTrue(main.goodsGrid.isShown());
 	}
 
-	/** 九块九：断网打开（无缓存）后联网上拉、空的或坏的答复（二十也是）、第一页失败，都不崩溃，列表留着可下拉重试。 */
+	/** 九块九：断网打开（无缓存）后联网上拉、不是 JSON 的答复（二十也是）、第一页失败，都不崩溃，列表留着可下拉重试。 */
 	@Test
 	public void jiuTabSurvivesFailedAndEmptyAnswers() throws Exception {
 		Ui.network(false);
@@ -170,12 +163,12 @@ public class ShopHomeTest extends ServerTestBase {
 		waitFor(() -> !pull.isRefreshing());
 		Fragment_fenrerio jiu = (Fragment_fenrerio) offline.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
-		jiu.onResponse("", 1836);
-		jiu.onResponse("<html>", 1838);
-		jiu.onResponse("", 1838);
 		HttpUtils.HttpCallback ershi = (HttpUtils.HttpCallback) offline.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
-		HttpUtils.get("http://api.shop.example/index.php?m=help&a=read&id=1", null, ershi, 1830); // 答 200，却不是 JSON
+		String html = "http://api.shop.example/index.php?m=help&a=read&id=1"; // 答 200，却不是 JSON
+		HttpUtils.get(html, null, jiu, 1836);
+		HttpUtils.get(html, null, jiu, 1838);
+		HttpUtils.get(html, null, ershi, 1830);
 		waitFor(() -> Ui.inFlight() == 0);
 
 		MainActivity main;

@@ -154,11 +154,10 @@ public class AccountCollectTest extends ServerTestBase {
 		try {
 			View loading = start(CollectActivity.class).findViewById(R.id.loading);
 			waitFor(() -> loading.getVisibility() == View.GONE);
-			Ui.pull(pull, false);
-			waitFor(() -> !pull.isRefreshing());
 		} finally {
 			server.StubServer.down = false;
 		}
+		Ui.failedPull(pull);
 		Ui.pull(pull, false);
 		waitFor(() -> pull.getRefreshableView().getCount() == 12);
 	}

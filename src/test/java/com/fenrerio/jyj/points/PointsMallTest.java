@@ -80,14 +80,7 @@ public class PointsMallTest extends PointsTestBase {
 		waitFor(() -> rows(tab(mall, 0)) == 4 && rows(tab(mall, 1)) == 3);
 		for (int t = 0; t < 2; t++) {
 			PullToRefreshListView list = tab(mall, t);
-			server.StubServer.down = true;
-			try {
-				Ui.pull(list, false);
-				assertTrue(list.isRefreshing());
-				waitFor(() -> !list.isRefreshing());
-			} finally {
-				server.StubServer.down = false;
-			}
+			Ui.failedPull(list);
 			synchronized (server.StubServer.class) { // 答复前看它要的是哪一页
 				Ui.pull(list, false);
 				waitFor(() -> asked() != null);

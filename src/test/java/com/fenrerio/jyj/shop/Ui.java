@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.fenrerio.jyj.BaseApplication;
+import com.fenrerio.jyj.ServerTestBase;
 import com.fenrerio.jyj.util.AppEnvironment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -29,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 购物测试共用：像手指那样下拉/上拉，读列表显示的商品标题，断网。 */
@@ -55,6 +57,18 @@ public final class Ui {
 	}
 
 	/** 手指横向划过 v：toLeft 为从右往左（下一页）。 */
+	/** 服务端出错时上拉：转圈要停下。 */
+	public static void failedPull(final PullToRefreshBase<?> pull) throws Exception {
+		server.StubServer.down = true;
+		try {
+			pull(pull, false);
+			assertTrue(pull.isRefreshing());
+			ServerTestBase.waitFor(() -> !pull.isRefreshing());
+		} finally {
+			server.StubServer.down = false;
+		}
+	}
+
 	public static void swipe(View v, boolean toLeft) {
 		long t = SystemClock.uptimeMillis();
 		float y = v.getHeight() / 2f, from = toLeft ? v.getWidth() - 10 : 10, by = toLeft ? -200 : 200;

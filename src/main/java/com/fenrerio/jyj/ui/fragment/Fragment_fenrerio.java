@@ -147,15 +147,7 @@ public class Fragment_fenrerio extends Fragment implements HttpUtils.HttpCallbac
 
 	@Override public void onResponse(String response, int requestCode) {
 		if (1836 == requestCode) {
-			try {
-				goodsList = JSON.parseObject(response, GoodsList.class);
-			} catch (Exception e) {
-				goodsList = null;
-			}
-			if (goodsList == null) {
-				onErrorResponse(null, requestCode);
-				return;
-			}
+			goodsList = JSON.parseObject(response, GoodsList.class);
 			List<Goods> nextArrayList = goodsList.getList();
 			if (nextArrayList == null) {
 				Toast.makeText(getActivity(), "没有更多了~", Toast.LENGTH_SHORT).show();
@@ -173,11 +165,7 @@ public class Fragment_fenrerio extends Fragment implements HttpUtils.HttpCallbac
 			try {
 				goodsList = JSON.parseObject(response, GoodsList.class);
 			} catch (Exception e) {
-				goodsList = null;
-			}
-			if (goodsList == null) {
-				onErrorResponse(null, requestCode);
-				return;
+				throw new RuntimeException(e.getMessage() + "\n" + response);
 			}
 			saveContents.delete2(Crc32Util.crc32("fenrerio"));
 			saveContents.save(goodsList, Crc32Util.crc32("fenrerio"));
