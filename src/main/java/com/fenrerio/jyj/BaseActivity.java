@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.fenrerio.jyj.util.StringUtils;
 import com.tencent.stat.StatService;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 public class BaseActivity extends Activity implements View.OnClickListener {
 
@@ -37,16 +37,16 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		f.a(getClass().getName());
-		f.b(this);
+		MobclickAgent.onPageStart(getClass().getName());
+		MobclickAgent.onResume(this);
 		StatService.trackBeginPage(this, getClass().getName());
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		f.b(getClass().getName());
-		f.a(this);
+		MobclickAgent.onPageEnd(getClass().getName());
+		MobclickAgent.onPause(this);
 		StatService.trackEndPage(this, getClass().getName());
 	}
 

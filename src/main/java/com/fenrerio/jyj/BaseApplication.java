@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.fenrerio.jyj.util.Logger;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class BaseApplication extends Application{
 	//exit
 	public void exit() {
 		finishAllActivities();
-		f.c(this);
+		MobclickAgent.onKillProcess(this);
 		System.exit(0);
 	}
 
