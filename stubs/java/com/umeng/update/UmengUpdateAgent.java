@@ -9,7 +9,7 @@ public class UmengUpdateAgent {
     private static UmengUpdateListener listener;
 
     // the user's check: answered on the main thread, to the listener set by then
-    public static void a(Context context) {
+    public static void forceUpdate(Context context) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -19,7 +19,7 @@ public class UmengUpdateAgent {
     }
 
     // the silent check at start-up: nothing to report
-    public static void b(Context context) {
+    public static void update(Context context) {
     }
 
     public static void setUpdateListener(UmengUpdateListener updateListener) {

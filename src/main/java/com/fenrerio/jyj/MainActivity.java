@@ -56,7 +56,9 @@ import com.fenrerio.jyj.util.LoginManager;
 import com.fenrerio.jyj.util.Logger;
 import com.fenrerio.jyj.util.TokenStore;
 import com.tencent.stat.StatService;
-import com.umeng.update.l;
+import com.umeng.message.PushAgent;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UpdateConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -662,16 +664,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	final void checkUpdate() {
-		com.umeng.update.UmengUpdateAgent.b(MainActivity.this);
-		l.a(false);
+		UmengUpdateAgent.update(MainActivity.this);
+		UpdateConfig.setDebug(false);
 	}
 
 	final void setupPush() {
 		if (ConfigManager.getInstance(MainActivity.this)
 				.isMessageRemindEnabled()) {
-			com.umeng.message.g.a(MainActivity.this).a();
+			PushAgent.getInstance(MainActivity.this).enable();
 		}
-		com.umeng.message.g.a(MainActivity.this).i();
+		PushAgent.getInstance(MainActivity.this).onAppStart();
 	}
 
 	final void disablePush() {

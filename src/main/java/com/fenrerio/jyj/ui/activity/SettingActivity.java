@@ -15,7 +15,7 @@ import com.fenrerio.jyj.util.HttpUtils;
 import com.fenrerio.jyj.util.LoginManager;
 import com.fenrerio.jyj.util.StringUtils;
 import com.fenrerio.jyj.util.TokenStore;
-import com.umeng.message.g;
+import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -97,12 +97,12 @@ public class SettingActivity extends BaseActivity {
     private void toggleRemind() {
         boolean checked = tbRemind.isChecked();
         ConfigManager.getInstance(context).setMessageRemind(checked);
-        if (!checked) g.a(context).b();
-        else g.a(context).a();
+        if (!checked) PushAgent.getInstance(context).disable();
+        else PushAgent.getInstance(context).enable();
     }
 
     private void versionUpdateCheck() {
-        UmengUpdateAgent.a(this);
+        UmengUpdateAgent.forceUpdate(this);
         UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
             @Override
             public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {

@@ -4,25 +4,25 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 // Stand-in for Umeng push's PushAgent: there is no push server; it only keeps whether push is enabled.
-public class g {
+public class PushAgent {
     private final SharedPreferences prefs;
 
-    private g(Context context) {
+    private PushAgent(Context context) {
         prefs = context.getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
     }
 
-    public static g a(Context context) {
-        return new g(context);
+    public static PushAgent getInstance(Context context) {
+        return new PushAgent(context);
     }
 
-    public void a() {
+    public void enable() {
         prefs.edit().putBoolean("enabled", true).apply();
     }
 
-    public void b() {
+    public void disable() {
         prefs.edit().putBoolean("enabled", false).apply();
     }
 
-    public void i() {
+    public void onAppStart() {
     }
 }

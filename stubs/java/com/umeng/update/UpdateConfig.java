@@ -1,7 +1,7 @@
 package com.umeng.update;
 
 // Stand-in for Umeng's update settings (debug switch).
-public class l {
-    public static void a(boolean debug) {
+public class UpdateConfig {
+    public static void setDebug(boolean debug) {
     }
 }
