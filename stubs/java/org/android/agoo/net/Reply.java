@@ -1,25 +1,25 @@
-package org.android.agoo.b.a;
+package org.android.agoo.net;
 
 // Stand-in for the Agoo push reply: success, data string, error code.
-public class i {
+public class Reply {
     private final boolean success;
     private final String data, errorCode;
 
-    i(boolean success, String data, String errorCode) {
+    Reply(boolean success, String data, String errorCode) {
         this.success = success;
         this.data = data;
         this.errorCode = errorCode;
     }
 
-    public boolean a() {
+    public boolean isSuccess() {
         return success;
     }
 
-    public String b() {
+    public String getData() {
         return data;
     }
 
-    public String d() {
+    public String getErrorCode() {
         return errorCode;
     }
 }

@@ -3,6 +3,8 @@ package com.umeng.message.library;
 import android.content.Context;
 import android.text.TextUtils;
 
+import org.android.agoo.net.Reply;
+import org.android.agoo.net.ReplyParser;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,13 +66,13 @@ public abstract class AbsMessage {
 	protected void handleMessage(String message) {
 
     	try {
-			org.android.agoo.b.a.i msg = org.android.agoo.b.a.g.a(message);
-			if (msg.a()) {
-				handleMessageList(msg.b());
+			Reply msg = ReplyParser.parse(message);
+			if (msg.isSuccess()) {
+				handleMessageList(msg.getData());
 			} else {
-				if (!msg.a()){
-					MessageRecorder.recordErrorCode(context,msg.d());
-					handleErrorCode(msg.d());
+				if (!msg.isSuccess()){
+					MessageRecorder.recordErrorCode(context,msg.getErrorCode());
+					handleErrorCode(msg.getErrorCode());
 				}
 			}
 		} catch (Throwable t) {
