@@ -22,9 +22,12 @@ import com.fenrerio.jyj.util.HttpUtils;
 import com.fenrerio.jyj.util.LoginManager;
 import com.fenrerio.jyj.util.Logger;
 import com.fenrerio.jyj.util.TokenStore;
-import com.sina.weibo.sdk.a.a.a_2;
-import com.sina.weibo.sdk.a.b;
-import com.sina.weibo.sdk.net.c;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.RequestListener;
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -46,7 +49,7 @@ public class LoginActivity extends BaseActivity implements HttpUtils.HttpCallbac
     private EditText etPassWord;
 
     //weibo
-    private a_2 mSsoHandler;
+    private SsoHandler mSsoHandler;
     //qq
     private Tencent mTencent;
     String openId;
@@ -88,11 +91,11 @@ public class LoginActivity extends BaseActivity implements HttpUtils.HttpCallbac
                 loginQQ();
                 break;
             case R.id.login_sina_copy://sinaLogin
-                b.a_2 authInfo = new b.a_2(LoginActivity.this, "YOUR_WEIBO_APP_KEY", "http://www.shopapp.example",
+                WeiboAuth.AuthInfo authInfo = new WeiboAuth.AuthInfo(LoginActivity.this, "YOUR_WEIBO_APP_KEY", "http://www.shopapp.example",
                         "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-                b weiboAuth = new b(LoginActivity.this, authInfo);
-                mSsoHandler = new a_2(LoginActivity.this, weiboAuth);
-                mSsoHandler.a(new AuthListener());
+                WeiboAuth weiboAuth = new WeiboAuth(LoginActivity.this, authInfo);
+                mSsoHandler = new SsoHandler(LoginActivity.this, weiboAuth);
+                mSsoHandler.authorize(new AuthListener());
                 break;
             case R.id.tv_register://toRegister
                 Intent regiterIntent = new Intent(this, RegisterActivity.class);
@@ -245,25 +248,25 @@ public class LoginActivity extends BaseActivity implements HttpUtils.HttpCallbac
         super.onActivityResult(requestCode, resultCode, data);
         // SSO 授权回调
         if (mSsoHandler != null) {
-            mSsoHandler.a(requestCode, resultCode, data);
+            mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
     /**
      * 微博认证授权回调类。
      */
-    class AuthListener implements com.sina.weibo.sdk.a.c {
+    class AuthListener implements WeiboAuthListener {
 
         @Override
         public void onComplete(Bundle values) {
             // 从 Bundle 中解析 Token
-            com.sina.weibo.sdk.a.a_2 mAccessToken = com.sina.weibo.sdk.a.a_2.a(values);
-            if (mAccessToken.a()) {
+            Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
+            if (mAccessToken.isSessionValid()) {
                 // 保存 Token
                 AccessTokenKeeper.writeAccessToken(context, mAccessToken);
                 UsersAPI usersAPI = new UsersAPI(mAccessToken);
-                Logger.info(mAccessToken.b());
-                usersAPI.show(Long.parseLong(mAccessToken.b()), mListener);
+                Logger.info(mAccessToken.getUid());
+                usersAPI.show(Long.parseLong(mAccessToken.getUid()), mListener);
             } else {
                 String code = values.getString("code");
                 String message = "授权失败";
@@ -280,12 +283,12 @@ public class LoginActivity extends BaseActivity implements HttpUtils.HttpCallbac
         }
 
         @Override
-        public void onWeiboException(com.sina.weibo.sdk.b.c e) {
+        public void onWeiboException(WeiboException e) {
             Logger.logThrowable(e);
         }
     }
 
-    c mListener = new c() {
+    RequestListener mListener = new RequestListener() {
         @Override
         public void onComplete(String response) {
             Log.i(LoginActivity.class.getName(), response);
@@ -303,7 +306,7 @@ public class LoginActivity extends BaseActivity implements HttpUtils.HttpCallbac
         }
 
         @Override
-        public void onWeiboException(com.sina.weibo.sdk.b.c e) {
+        public void onWeiboException(WeiboException e) {
             toast("登录失败:" + e.getMessage());
         }
     };
