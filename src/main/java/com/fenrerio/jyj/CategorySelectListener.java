@@ -2,7 +2,7 @@ package com.fenrerio.jyj;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-class CategorySelectListener implements SlidingMenu.c {
+class CategorySelectListener implements SlidingMenu.OnCloseListener {
     final MainActivity activity;
     final String categoryId;
     final String title;
@@ -12,7 +12,7 @@ class CategorySelectListener implements SlidingMenu.c {
         title=t;
     }
   @Override
-  public void a() {
+  public void onClose() {
       activity.loadGoodsFromUrl("http://api.catalog.example/index.php?m=itemlist&cid=" + categoryId, title);
   }
 }

@@ -12,7 +12,7 @@ class ClearTextOnClickListener implements View.OnClickListener {
     }
 @Override
 public void onClick(View v) {
-    activity.slidingMenu.e();
+    activity.slidingMenu.toggle();
     textField.setText("");
   }
 }

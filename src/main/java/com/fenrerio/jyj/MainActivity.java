@@ -248,20 +248,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	public void initSlidingMenu() {
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.g(1);
+		slidingMenu.setTouchModeAbove(1);
 		// 阴影宽度与阴影图片
-		slidingMenu.j(R.dimen.shadow_width);
-		slidingMenu.i(R.drawable.shadow);
-		slidingMenu.e(R.dimen.slidingmenu_offset);
-		slidingMenu.b(0.35f);
+		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
+		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		slidingMenu.setFadeDegree(0.35f);
 		// 附着到当前页面
-		slidingMenu.a(MainActivity.this, 1);
+		slidingMenu.attachToActivity(MainActivity.this, 1);
 		// 绑定侧滑视图
 		View view = LayoutInflater.from(this).inflate(R.layout.menu_layout,
 				null);
 		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
-		slidingMenu.b(view);
+		slidingMenu.setMenu(view);
 	}
 
 	/** tab导航栏动态改变图片 */
@@ -354,7 +354,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				currentMenuItem.setPressed(false);
 			}
 			if (pager.getCurrentItem() != 0) {
-				slidingMenu.g(2);
+				slidingMenu.setTouchModeAbove(2);
 			}
 			loadingLayout.setVisibility(View.GONE);
 			loadingProgress.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			signIcon.setVisibility(View.VISIBLE);
 			menuTextViews.get(0).setSelected(true);
 			topBar.setVisibility(View.VISIBLE);
-			slidingMenu.e();
+			slidingMenu.toggle();
 			logoImage.setVisibility(View.VISIBLE);
 			titleText.setVisibility(View.GONE);
 			mainLayout.setVisibility(View.VISIBLE);
@@ -378,20 +378,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (currentMenuItem != null) {
 				currentMenuItem.setPressed(false);
 			}
-			slidingMenu.g(1);
+			slidingMenu.setTouchModeAbove(1);
 			currentMenuItem = (TextView) findViewById(R.id.jyj_left_cloth);
 			fragmentContainer.setVisibility(View.GONE);
 			mainButtonLayout.setVisibility(View.VISIBLE);
 			signIcon.setVisibility(View.GONE);
 			menuTextViews.get(0).setSelected(false);
-			slidingMenu.e();
+			slidingMenu.toggle();
 			titleText.setText("服饰");
 			mainLayout.setVisibility(View.GONE);
 			mainContent.setVisibility(View.VISIBLE);
 			loadCategoryGoods("1", "cloth");
 			break;
 		case R.id.jyj_left_jujia:
-			slidingMenu.g(1);
+			slidingMenu.setTouchModeAbove(1);
 			if (currentMenuItem != null) {
 				currentMenuItem.setPressed(false);
 			}
@@ -401,14 +401,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			signIcon.setVisibility(View.GONE);
 			menuTextViews.get(0).setSelected(false);
 			mainLayout.setVisibility(View.GONE);
-			slidingMenu.e();
+			slidingMenu.toggle();
 			titleText.setText("居家");
 			mainLayout.setVisibility(View.GONE);
 			mainContent.setVisibility(View.VISIBLE);
 			loadCategoryGoods("3", "jujia");
 			break;
 		case R.id.jyj_left_xiebao:
-			slidingMenu.g(1);
+			slidingMenu.setTouchModeAbove(1);
 			if (currentMenuItem != null) {
 				currentMenuItem.setPressed(false);
 			}
@@ -417,14 +417,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			mainButtonLayout.setVisibility(View.VISIBLE);
 			signIcon.setVisibility(View.GONE);
 			menuTextViews.get(0).setSelected(false);
-			slidingMenu.e();
+			slidingMenu.toggle();
 			titleText.setText("鞋包");
 			mainLayout.setVisibility(View.GONE);
 			mainContent.setVisibility(View.VISIBLE);
 			loadCategoryGoods("10", "xiebao");
 			break;
 		case R.id.jyj_left_meishi:
-			slidingMenu.g(1);
+			slidingMenu.setTouchModeAbove(1);
 			if (currentMenuItem != null) {
 				currentMenuItem.setPressed(false);
 			}
@@ -433,7 +433,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			mainButtonLayout.setVisibility(View.VISIBLE);
 			signIcon.setVisibility(View.GONE);
 			menuTextViews.get(0).setSelected(false);
-			slidingMenu.e();
+			slidingMenu.toggle();
 			titleText.setText("美食");
 			mainLayout.setVisibility(View.GONE);
 			mainContent.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					.setOnClickListener(new ClearTextOnClickListener(this,
 							classifySearchText));
 
-			slidingMenu.e();
+			slidingMenu.toggle();
 			break;
 		case R.id.jyj_left_exchange:
 			menuTextViews.get(0).setSelected(false);
@@ -485,7 +485,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (currentMenuItem != null) {
 				currentMenuItem.setPressed(true);
 			}
-			slidingMenu.e();
+			slidingMenu.toggle();
 			break;
 		case R.id.jyj_title_sign:
 			new Thread(new MainRefreshRunnable(this)).start();
@@ -587,7 +587,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			loadingText.setVisibility(View.VISIBLE);
 			loadingTipsText.setVisibility(View.VISIBLE);
 			// 从网络获取数据
-			slidingMenu.a(new CategorySelectListener(this, cid,
+			slidingMenu.setOnCloseListener(new CategorySelectListener(this, cid,
 					cacheKey));
 		} else {
 			goodsList = (GoodsList) goodsDatabase.load(Crc32Util.crc32(cacheKey));
@@ -644,7 +644,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		boolean flag = false;
 		// 连续点击返回两次可退出程序
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (slidingMenu.f()) {
+			if (slidingMenu.isMenuShowing()) {
 
 				if ((System.currentTimeMillis() - exitTime) > 2000) {
 					Toast.makeText(this, "再按一次退出程序",
@@ -654,7 +654,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					BaseApplication.getInstance().exit();
 				}
 			} else {
-				slidingMenu.e();
+				slidingMenu.toggle();
 			}
 			flag = true;
 		} else if (KeyEvent.KEYCODE_HOME == keyCode) {
@@ -855,7 +855,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				switch (ids[position]) {
 				case R.id.tv_jyj:
 					highlightTab(0);
-					slidingMenu.g(1);
+					slidingMenu.setTouchModeAbove(1);
 					// 改变字体颜色，被选中是字体白色
 					TextView textView_jyj1 = (TextView) tabTextViews.get(0);
 
@@ -872,7 +872,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					break;
 				case R.id.tv_ershi:
 					highlightTab(1);
-					slidingMenu.g(2);
+					slidingMenu.setTouchModeAbove(2);
 					// 改变字体颜色，被选中是字体白色
 					TextView textView_ershi = (TextView) tabTextViews.get(1);
 					textView_ershi.setTextColor(getResources().getColor(
@@ -887,7 +887,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					break;
 				case R.id.tv_tomorrow:
 					highlightTab(2);
-					slidingMenu.g(2);
+					slidingMenu.setTouchModeAbove(2);
 					TextView textView_tomorrow = (TextView) tabTextViews.get(2);
 					textView_tomorrow.setTextColor(getResources().getColor(
 							R.color.white));

@@ -71,7 +71,7 @@ public class ShopClassifyTest extends ServerTestBase {
 		assertEquals("没有找到相关宝贝", ((TextView) ((android.view.ViewGroup) empty).getChildAt(0)).getText().toString());
 
 		more.findViewById(R.id.iv_classify).performClick();
-		assertTrue(main.slidingMenu.f());
+		assertTrue(main.slidingMenu.isMenuShowing());
 		assertEquals("", search.getText().toString());
 		assertEquals(View.VISIBLE, more.findViewById(R.id.gv_classify).getVisibility());
 		assertFalse(empty.isShown());

@@ -46,7 +46,7 @@ public class ShopMenuTest extends ServerTestBase {
 		for (int i = 0; i < entries.length; i++) {
 			final String expected = first[i];
 			menu(main, entries[i]);
-			assertFalse(main.slidingMenu.f());
+			assertFalse(main.slidingMenu.isMenuShowing());
 			waitFor(() -> Ui.titles(grid).size() > 0 && expected.equals(Ui.titles(grid).get(0)));
 			assertEquals(count[i], Ui.titles(grid).size());
 			assertEquals(((TextView) main.findViewById(entries[i])).getText(),
@@ -66,7 +66,7 @@ public class ShopMenuTest extends ServerTestBase {
 		waitFor(() -> Ui.titles(grid).size() == 10);
 
 		menu(main, R.id.jyj_left_home);
-		assertFalse(main.slidingMenu.f());
+		assertFalse(main.slidingMenu.isMenuShowing());
 		assertTrue(main.pager.isShown());
 		assertTrue(main.findViewById(R.id.jyj_title_logo).isShown());
 		assertFalse(main.findViewById(R.id.jyj_title_text).isShown());

@@ -17,11 +17,11 @@ public class StartTest extends ServerTestBase {
 		assertEquals("九块九", text(main, R.id.tv_jyj));
 		assertEquals("二十", text(main, R.id.tv_ershi));
 		assertEquals("明日预告", text(main, R.id.tv_tomorrow));
-		assertFalse(main.slidingMenu.f());
+		assertFalse(main.slidingMenu.isMenuShowing());
 		main.findViewById(R.id.jyj_title_menu).performClick();
-		assertTrue(main.slidingMenu.f());
+		assertTrue(main.slidingMenu.isMenuShowing());
 		assertTrue(main.findViewById(R.id.jyj_left_cloth).isShown());
 		main.findViewById(R.id.jyj_title_menu).performClick();
-		assertFalse(main.slidingMenu.f());
+		assertFalse(main.slidingMenu.isMenuShowing());
 	}
 }

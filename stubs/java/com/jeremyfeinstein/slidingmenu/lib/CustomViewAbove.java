@@ -5,9 +5,9 @@ import android.widget.FrameLayout;
 
 // Stand-in for the SlidingMenu library's CustomViewAbove: holds the content; page 0 shows the menu, 1 the content.
 public class CustomViewAbove extends FrameLayout {
-    CustomViewBehind s;
-    a_2 listener; // SlidingMenu's piece c
-    final b internalListener = new com.jeremyfeinstein.slidingmenu.lib.b(this);
+    CustomViewBehind viewBehind;
+    OnPageChangeListener pageChangeListener;
+    final SimpleOnPageChangeListener internalPageChangeListener = new InternalPageChangeListener(this);
     int page = 1;
 
     public CustomViewAbove(Context context) {
@@ -15,30 +15,30 @@ public class CustomViewAbove extends FrameLayout {
     }
 
     // moves to the page at once; the listener hears of it once the move is done (after the current event)
-    void a(final int newPage) {
+    void setCurrentItem(final int newPage) {
         if (newPage == page) return;
         page = newPage;
         final SlidingMenu menu = (SlidingMenu) getParent();
-        menu.a(true);
+        menu.manageLayers(true);
         animate().translationX(newPage == 1 ? 0 : getWidth() - menu.offset)
-                .setInterpolator(new com.jeremyfeinstein.slidingmenu.lib.a_2());
-        internalListener.a(newPage);
+                .setInterpolator(new ScrollInterpolator());
+        internalPageChangeListener.onPageSelected(newPage);
         post(new Runnable() {
             @Override
             public void run() {
-                menu.a(false);
-                listener.a(newPage);
+                menu.manageLayers(false);
+                pageChangeListener.onPageSelected(newPage);
             }
         });
     }
 
-    public interface a_2 {
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void a(int position);
+        void onPageSelected(int position);
     }
 
-    public static abstract class b {
-        public abstract void a(int position);
+    public static abstract class SimpleOnPageChangeListener {
+        public abstract void onPageSelected(int position);
     }
 }

@@ -10,7 +10,7 @@ public class CustomViewBehind extends FrameLayout {
         setVisibility(GONE);
     }
 
-    public void a(boolean enabled) {
+    public void setChildrenEnabled(boolean enabled) {
         setVisibility(enabled ? VISIBLE : GONE);
     }
 }

@@ -11,8 +11,9 @@ import android.widget.FrameLayout;
 // Stand-in for the SlidingMenu library: the menu (CustomViewBehind) lies under the activity's content
 // (CustomViewAbove); toggling shows or hides the menu and slides the content aside, without dragging.
 public class SlidingMenu extends FrameLayout {
-    public static final String a = "SlidingMenu";
-    c e, f, g; // open, secondary open and close listeners, called by piece c
+    public static final String TAG = "SlidingMenu";
+    OnOpenListener openListener, secondaryOpenListener; // called by MenuPageChangeListener
+    OnCloseListener closeListener;
     private final CustomViewAbove above;
     private final CustomViewBehind behind;
     int touchMode, shadowWidthRes, shadowRes, offset;
@@ -22,14 +23,14 @@ public class SlidingMenu extends FrameLayout {
         super(context);
         behind = new CustomViewBehind(context);
         above = new CustomViewAbove(context);
-        above.s = behind;
-        above.listener = new com.jeremyfeinstein.slidingmenu.lib.c(this);
+        above.viewBehind = behind;
+        above.pageChangeListener = new MenuPageChangeListener(this);
         addView(behind);
         addView(above);
     }
 
     // attaches to the activity: its content goes into the above view, the menu into the content frame beside it
-    public void a(Activity activity, int slideStyle) {
+    public void attachToActivity(Activity activity, int slideStyle) {
         ViewGroup contentParent = (ViewGroup) activity.findViewById(android.R.id.content);
         View content = contentParent.getChildAt(0);
         contentParent.removeView(content);
@@ -37,67 +38,71 @@ public class SlidingMenu extends FrameLayout {
         above.addView(content);
     }
 
-    public void b(View menu) {
+    public void setMenu(View menu) {
         behind.removeAllViews();
         behind.addView(menu);
     }
 
-    public void e() {
-        above.a(f() ? 1 : 0);
+    public void toggle() {
+        above.setCurrentItem(isMenuShowing() ? 1 : 0);
     }
 
-    public boolean f() {
+    public boolean isMenuShowing() {
         return above.page != 1;
     }
 
-    public void g(int mode) {
+    public void setTouchModeAbove(int mode) {
         touchMode = mode;
     }
 
-    public void j(int res) {
+    public void setShadowWidthRes(int res) {
         shadowWidthRes = res;
     }
 
-    public void i(int res) {
+    public void setShadowDrawable(int res) {
         shadowRes = res;
     }
 
-    public void e(int res) {
+    public void setBehindOffsetRes(int res) {
         offset = getResources().getDimensionPixelSize(res);
     }
 
-    public void b(float degree) {
+    public void setFadeDegree(float degree) {
         fade = degree;
     }
 
-    public void a(c listener) {
-        g = listener;
+    public void setOnCloseListener(OnCloseListener listener) {
+        closeListener = listener;
     }
 
-    public View a() {
+    public View getContent() {
         return above;
     }
 
-    public View b() {
+    public View getMenu() {
         return behind;
     }
 
-    public View c() {
+    public View getSecondaryMenu() {
         return null;
     }
 
-    // hardware layers while the content moves (piece d switches them)
-    void a(boolean moving) {
+    // hardware layers while the content moves (LayerTypeRunnable switches them)
+    void manageLayers(boolean moving) {
         int type = moving ? LAYER_TYPE_HARDWARE : LAYER_TYPE_NONE;
-        if (type != above.getLayerType()) post(new d(this, type));
+        if (type != above.getLayerType()) post(new LayerTypeRunnable(this, type));
     }
 
-    public interface c {
-        void a();
+    public interface OnOpenListener {
+        void onOpen();
+    }
+
+    public interface OnCloseListener {
+        void onClose();
     }
 
     public static class SavedState extends View.BaseSavedState {
-        public static final Parcelable.Creator CREATOR = new e();
+        public static final Parcelable.Creator CREATOR = new SavedStateCreator();
 
         public SavedState(Parcel in) {
             super(in);

@@ -2,7 +2,7 @@ package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.view.animation.Interpolator;
 
-final class a_2 implements Interpolator {
+final class ScrollInterpolator implements Interpolator {
     @Override
     public float getInterpolation(float t) {
         t -= 1.0f;

@@ -3,22 +3,22 @@ package com.jeremyfeinstein.slidingmenu.lib;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class e implements Parcelable.Creator {
+final class SavedStateCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel in) {
-        return a(in);
+        return createSavedState(in);
     }
 
     @Override
     public Object[] newArray(int size) {
-        return a(size);
+        return newSavedStateArray(size);
     }
 
-    public SlidingMenu.SavedState a(Parcel in) {
+    public SlidingMenu.SavedState createSavedState(Parcel in) {
         return new SlidingMenu.SavedState(in);
     }
 
-    public SlidingMenu.SavedState[] a(int size) {
+    public SlidingMenu.SavedState[] newSavedStateArray(int size) {
         return new SlidingMenu.SavedState[size];
     }
 }
