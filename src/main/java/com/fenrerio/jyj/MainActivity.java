@@ -746,7 +746,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// 结果保存
 			goodsList = JSON.parseObject(response, GoodsList.class);
 			// 存储到cache，只缓存当前页
-			goodsDatabase.delete2(Crc32Util.crc32(cacheKey));
+			goodsDatabase.delete(Crc32Util.crc32(cacheKey));
 			goodsDatabase.save(goodsList, Crc32Util.crc32(cacheKey));
 			goods = goodsList.getList();
 			if (goods == null) {

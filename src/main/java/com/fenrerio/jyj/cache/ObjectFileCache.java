@@ -70,7 +70,7 @@ public class ObjectFileCache {
 
 	public Serializable load(String filename) {
 
-		if (!this.exists2(filename)) {
+		if (!this.exists(filename)) {
 
 			return null;
 
@@ -123,13 +123,13 @@ public class ObjectFileCache {
 
 	}
 
-	public boolean delete2(String filename) {
+	public boolean delete(String filename) {
 
 		return this.context.deleteFile(filename);
 
 	}
 
-	private boolean exists2(String filename) {
+	private boolean exists(String filename) {
 
 		return this.context.getFileStreamPath(filename).exists();
 

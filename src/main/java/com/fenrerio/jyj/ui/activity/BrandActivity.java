@@ -59,7 +59,7 @@ public class BrandActivity extends BaseActivity implements AdapterView.OnItemCli
 		goodsAdapter = new GoodsAdapter(this);
 		goodArrayList = new ArrayList<Goods>();
 		itemClickInterface = new OnItemClickInterfaceImpl(this);
-		vollaryinit("http://api.shop.example/index.php?m=pitem&pinpai_id=" + brand.getId());
+		loadFirstPage("http://api.shop.example/index.php?m=pitem&pinpai_id=" + brand.getId());
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class BrandActivity extends BaseActivity implements AdapterView.OnItemCli
 		}
 	}
 
-	final void vollaryinit(String url) {
+	final void loadFirstPage(String url) {
 		loading.setVisibility(View.VISIBLE);
 		loading_pb.setProgress(0);
 		loading_tv.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class BrandActivity extends BaseActivity implements AdapterView.OnItemCli
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				vollaryinit("http://api.shop.example/index.php?m=pitem&pinpai_id=" + brand.getId());
+				loadFirstPage("http://api.shop.example/index.php?m=pitem&pinpai_id=" + brand.getId());
 				sv_fenrerio.onRefreshComplete();
 				page = 1;
 			}

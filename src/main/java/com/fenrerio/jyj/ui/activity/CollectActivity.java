@@ -54,10 +54,10 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
         token = TokenStore.getToken(this);
         goodsAdapter = new CollectAdapter(this);
         goodArrayList = new ArrayList<Goods>();
-        vollaryinit("http://api.shop.example/index.php?m=user&a=like&token=" + token);
+        loadFirstPage("http://api.shop.example/index.php?m=user&a=like&token=" + token);
     }
 
-    final void vollaryinit(String url) {
+    final void loadFirstPage(String url) {
         HttpUtils.get(url, null, this, 1743);
     }
 
@@ -76,7 +76,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
         sv_fenrerio.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-                vollaryinit("http://api.shop.example/index.php?m=user&a=like&token=" + token);
+                loadFirstPage("http://api.shop.example/index.php?m=user&a=like&token=" + token);
                 sv_fenrerio.onRefreshComplete();
                 page = 1;
 

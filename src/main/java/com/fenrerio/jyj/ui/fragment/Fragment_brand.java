@@ -44,14 +44,14 @@ public class Fragment_brand extends Fragment implements HttpUtils.HttpCallback {
         pullto_list_pp = (PullToRefreshListView) view.findViewById(R.id.pullto_list_pp);
         brandAdapter = new BrandAdapter(getActivity());
         list = new ArrayList<Brand>();
-        vollaryinit();
+        loadFirstPage();
 
         pullto_list_pp.setMode(PullToRefreshBase.Mode.BOTH);//设置可滑动模式
         pullto_list_pp.setScrollingWhileRefreshingEnabled(true);//同时刷新
         pullto_list_pp.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                vollaryinit();
+                loadFirstPage();
                 page = 1;
             }
 
@@ -77,7 +77,7 @@ public class Fragment_brand extends Fragment implements HttpUtils.HttpCallback {
 
         saveContents = ObjectFileCache.getInstance(getActivity());
         if (AppEnvironment.getInstance(getActivity()).isNetworkAvailable()) {
-            vollaryinit();
+            loadFirstPage();
         } else {
             brandList = (BrandList) saveContents.load(Crc32Util.crc32("brand"));
             if (brandList != null) {
@@ -99,7 +99,7 @@ public class Fragment_brand extends Fragment implements HttpUtils.HttpCallback {
         HttpUtils.get("http://api.shop.example/index.php?m=pinpai&p=" + page, null, this, 1818);
     }
 
-    final void vollaryinit() {
+    final void loadFirstPage() {
         HttpUtils.get("http://api.shop.example/index.php?m=pinpai", null, this, 1819);
     }
 
@@ -118,7 +118,7 @@ public class Fragment_brand extends Fragment implements HttpUtils.HttpCallback {
             }
         } else if (1819 == requestId) {
             brandList = JSON.parseObject(response, BrandList.class);
-            saveContents.delete2(Crc32Util.crc32("brand"));
+            saveContents.delete(Crc32Util.crc32("brand"));
             saveContents.save(brandList, Crc32Util.crc32("brand"));
             list = brandList.getList();
             brandAdapter.setList(list);

@@ -131,7 +131,7 @@ public class Fragment_choujiang extends Fragment implements HttpUtils.HttpCallba
 		}
 		else if(requestId == 1817 ){
 			scoreList = JSON.parseObject(response, ScoreList.class);
-			saveContents.delete2(Crc32Util.crc32("choujiang"));
+			saveContents.delete(Crc32Util.crc32("choujiang"));
 			saveContents.save(scoreList, Crc32Util.crc32("choujiang"));
 			list = scoreList.getList() != null ? scoreList.getList() : new ArrayList<Score>();
 			jifenDuiHuandapter.setList(list);

@@ -62,7 +62,7 @@ public class Fragment_duihuan extends Fragment implements HttpUtils.HttpCallback
 		pullto_list_duihuan.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-				vollaryinit();
+				loadFirstPage();
 				pullto_list_duihuan.onRefreshComplete();
 				page = 1;
 			}
@@ -75,7 +75,7 @@ public class Fragment_duihuan extends Fragment implements HttpUtils.HttpCallback
 		});
 		saveContents = ObjectFileCache.getInstance(getActivity());
 		if (AppEnvironment.getInstance(getActivity()).isNetworkAvailable()) {
-			vollaryinit();
+			loadFirstPage();
 		} else {
 			scoreList = (ScoreList) saveContents.load(Crc32Util.crc32("duihuan"));
 			if (scoreList != null) {
@@ -97,14 +97,14 @@ public class Fragment_duihuan extends Fragment implements HttpUtils.HttpCallback
 		HttpUtils.get("http://api.mall.example/index.php?m=gift&p=" + page, null, this, 1825);
 	}
 
-	final void vollaryinit() {
+	final void loadFirstPage() {
 		HttpUtils.get("http://api.mall.example/index.php?m=gift", null, this, 1823);
 	}
 
 	@Override public void onResponse(String response, int index) {
 		if (1823 == index) {
 			scoreList = JSON.parseObject(response, ScoreList.class);
-			saveContents.delete2(Crc32Util.crc32("duihuan"));
+			saveContents.delete(Crc32Util.crc32("duihuan"));
 			saveContents.save(scoreList, Crc32Util.crc32("duihuan"));
 			list = scoreList.getList() != null ? scoreList.getList() : new ArrayList<Score>();
 			jifenDuiHuandapter.setList(list);

@@ -73,7 +73,7 @@ public class Fragment_fenrerio extends Fragment implements HttpUtils.HttpCallbac
 			loading_pb.setProgress(0);
 			loading_tv.setVisibility(View.VISIBLE);
 			loading_tips_tv.setVisibility(View.VISIBLE);
-			vollaryinit("http://api.mall.example/index.php?m=jiu&p=1");
+			loadFirstPage("http://api.mall.example/index.php?m=jiu&p=1");
 		} else {
 			goodsList = (GoodsList) saveContents.load(Crc32Util.crc32("fenrerio"));
 			if (goodsList != null && goodsList.getList() != null) {
@@ -124,7 +124,7 @@ public class Fragment_fenrerio extends Fragment implements HttpUtils.HttpCallbac
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-				vollaryinit("http://api.mall.example/index.php?m=jiu");
+				loadFirstPage("http://api.mall.example/index.php?m=jiu");
 				page = 1;
 			}
 
@@ -141,7 +141,7 @@ public class Fragment_fenrerio extends Fragment implements HttpUtils.HttpCallbac
 		HttpUtils.get("http://api.mall.example/index.php?m=jiu&p=" + page, null, this, 1836);
 	}
 
-	public void vollaryinit(String url) {
+	public void loadFirstPage(String url) {
 		HttpUtils.get(url + "&p=1", null, this, 1838);
 	}
 
@@ -167,7 +167,7 @@ public class Fragment_fenrerio extends Fragment implements HttpUtils.HttpCallbac
 			} catch (Exception e) {
 				throw new RuntimeException(e.getMessage() + "\n" + response);
 			}
-			saveContents.delete2(Crc32Util.crc32("fenrerio"));
+			saveContents.delete(Crc32Util.crc32("fenrerio"));
 			saveContents.save(goodsList, Crc32Util.crc32("fenrerio"));
 			goodArrayList = goodsList.getList();
 			goodsAdapter = new FenreRioAdapter(getActivity(), goodArrayList, itemClickInterface);

@@ -60,7 +60,7 @@ public class Fragment_tomorrow extends Fragment implements HttpUtils.HttpCallbac
 		saveContents = ObjectFileCache.getInstance(getActivity());
 		if (AppEnvironment.getInstance(getActivity()).isNetworkAvailable()) {
 			sv_fenrerio.setMode(PullToRefreshBase.Mode.BOTH);
-			vollaryinit("http://api.mall.example/index.php?m=tomorrow&p=1");
+			loadFirstPage("http://api.mall.example/index.php?m=tomorrow&p=1");
 		} else {
 			goodsList = (GoodsList) saveContents.load(Crc32Util.crc32("tomorrow"));
 			if (goodsList != null) {
@@ -97,7 +97,7 @@ public class Fragment_tomorrow extends Fragment implements HttpUtils.HttpCallbac
 		sv_fenrerio.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-				vollaryinit("http://api.mall.example/index.php?m=tomorrow&p=1");
+				loadFirstPage("http://api.mall.example/index.php?m=tomorrow&p=1");
 				sv_fenrerio.onRefreshComplete();
 				page = 1;
 			}
@@ -126,7 +126,7 @@ public class Fragment_tomorrow extends Fragment implements HttpUtils.HttpCallbac
 		HttpUtils.get("http://api.mall.example/index.php?m=tomorrow&p=" + page, null, this, 1829);
 	}
 
-	final void vollaryinit(String url) {
+	final void loadFirstPage(String url) {
 		HttpUtils.get(url, null, this, 1830);
 	}
 
@@ -144,7 +144,7 @@ public class Fragment_tomorrow extends Fragment implements HttpUtils.HttpCallbac
 			}
 		} else if (1830 == requestCode) {
 			goodsList = JSON.parseObject(response, GoodsList.class);
-			saveContents.delete2(Crc32Util.crc32("tomorrow"));
+			saveContents.delete(Crc32Util.crc32("tomorrow"));
 			saveContents.save(goodsList, Crc32Util.crc32("tomorrow"));
 			goodArrayList = goodsList.getList();
 			if (goodArrayList == null) {
