@@ -142,7 +142,7 @@ public class CollectAdapter extends BaseAdapter {
 					
 					@Override
 					public void run() {
-						doGetforTokens(token, goods.getId(), goods);
+						checkTokenAndRemove(token, goods.getId(), goods);
 					}
 				}).start();
 			}
@@ -163,7 +163,7 @@ public class CollectAdapter extends BaseAdapter {
 	}
 	
 	// Checks the token first; a valid one goes on to the removal, otherwise the login screen opens
-	public void doGetforTokens(String token,String item_id,final Goods goods){
+	public void checkTokenAndRemove(String token,String item_id,final Goods goods){
 		HttpGet httpGet = new HttpGet("http://api.shop.example/index.php?m=user&a=token&token="+token);
 		HttpClient client = new DefaultHttpClient();
 		try {
@@ -173,7 +173,7 @@ public class CollectAdapter extends BaseAdapter {
 			String json = EntityUtils.toString(entity,"utf-8");
 			client.getConnectionManager().shutdown();
 			if("1".equals(LoginManager.parseStatus(json))){
-				doGetforTokenss(token, item_id, goods);
+				removeFromFavourites(token, item_id, goods);
 			}else{
 				Intent intent=new Intent();
 				intent.setClass(mContext, LoginActivity.class);
@@ -186,7 +186,7 @@ public class CollectAdapter extends BaseAdapter {
 	}
 	
 	// Removes the item from the favourites and reports the result to the handler
-	public void doGetforTokenss(String token,String item_id,final Goods goods){
+	public void removeFromFavourites(String token,String item_id,final Goods goods){
 		HttpGet httpGet = new HttpGet("http://api.shop.example/index.php?m=user&a=dellike&token="+token+"&item_id="+item_id);
 		HttpClient client = new DefaultHttpClient();
 		try {

@@ -153,7 +153,7 @@ public class PersonActivity extends BaseActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            doGetforTokenss(token);
+                            openJifenPage(token);
                         }
                     }).start();
                 } else {
@@ -165,7 +165,7 @@ public class PersonActivity extends BaseActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            doGetforTokens(token);
+                            openCollectPage(token);
                         }
                     }).start();
 
@@ -310,9 +310,8 @@ public class PersonActivity extends BaseActivity {
         return touxiang;
     }
 
-    public void doGetforTokens(String tokens) {
-        String tokenss = tokens;
-        String url = "http://api.shopapp.example/index.php?m=user&a=token&token=" + tokenss;
+    public void openCollectPage(String token) {
+        String url = "http://api.shopapp.example/index.php?m=user&a=token&token=" + token;
         HttpGet get = new HttpGet(url);
 
         HttpClient client = new DefaultHttpClient();
@@ -336,9 +335,8 @@ public class PersonActivity extends BaseActivity {
         }
     }
 
-    public void doGetforTokenss(String tokens) {
-        String tokenss = tokens;
-        String url = "http://api.shopapp.example/index.php?m=user&a=token&token=" + tokenss;
+    public void openJifenPage(String token) {
+        String url = "http://api.shopapp.example/index.php?m=user&a=token&token=" + token;
         HttpGet get = new HttpGet(url);
 
         HttpClient client = new DefaultHttpClient();
