@@ -341,7 +341,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.jyj_main_favor:
 			// 未登录时转向登陆页面
 			if (LoginManager.isLoggedIn(this)) {
-				new Thread(new MainReloadRunnable(this)).start();
+				new Thread(new OpenCollectPageRunnable(this)).start();
 				
 			} else {
 				Intent intent1 = new Intent(this, LoginActivity.class);
@@ -488,7 +488,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			slidingMenu.toggle();
 			break;
 		case R.id.jyj_title_sign:
-			new Thread(new MainRefreshRunnable(this)).start();
+			new Thread(new OpenSignPageRunnable(this)).start();
 			break;
 		}
 	}
@@ -676,7 +676,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		PushAgent.getInstance(MainActivity.this).onAppStart();
 	}
 
-	final void disablePush() {
+	final void initDefaultConfig() {
 		ConfigManager.getInstance(MainActivity.this).initDefaultConfig();
 	}
 

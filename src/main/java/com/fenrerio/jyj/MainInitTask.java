@@ -7,7 +7,7 @@ class MainInitTask implements Runnable {
   }
 @Override
 public void run() {
-  			    activity.disablePush();
+  			    activity.initDefaultConfig();
                 activity.checkUpdate();
                 activity.setupPush();
 			    }

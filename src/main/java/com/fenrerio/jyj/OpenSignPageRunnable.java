@@ -1,8 +1,8 @@
 package com.fenrerio.jyj;
 
-class MainRefreshRunnable implements Runnable {
+class OpenSignPageRunnable implements Runnable {
     final MainActivity activity;
-    MainRefreshRunnable(final MainActivity ma) {
+    OpenSignPageRunnable(final MainActivity ma) {
         activity = ma;
     }
 @Override

@@ -1,8 +1,8 @@
 package com.fenrerio.jyj;
 
-class MainReloadRunnable implements Runnable {
+class OpenCollectPageRunnable implements Runnable {
     final MainActivity activity;
-    MainReloadRunnable(final MainActivity ma) {
+    OpenCollectPageRunnable(final MainActivity ma) {
         activity = ma;
     }
     @Override
