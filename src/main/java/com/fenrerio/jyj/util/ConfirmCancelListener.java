@@ -7,10 +7,10 @@ final class ConfirmCancelListener
     implements android.view.View.OnClickListener
 {
 
-    ConfirmCancelListener(Dialogs.ConfirmCallback confirmcallback, Dialog dialog1)
+    ConfirmCancelListener(Dialogs.ConfirmCallback callback, Dialog dialog)
     {
-        callback = confirmcallback;
-        dialog = dialog1;
+        this.callback = callback;
+        this.dialog = dialog;
     }
 
     public void onClick(View view)

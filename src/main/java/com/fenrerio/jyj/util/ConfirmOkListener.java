@@ -7,10 +7,10 @@ final class ConfirmOkListener
     implements android.view.View.OnClickListener
 {
 
-    ConfirmOkListener(Dialogs.ConfirmCallback confirmcallback, Dialog dialog1)
+    ConfirmOkListener(Dialogs.ConfirmCallback callback, Dialog dialog)
     {
-        callback = confirmcallback;
-        dialog = dialog1;
+        this.callback = callback;
+        this.dialog = dialog;
     }
 
     public void onClick(View view)

@@ -12,11 +12,11 @@ final class ErrorListener
     implements com.android.volley.Response.ErrorListener
 {
 
-    ErrorListener(HttpUtils.HttpCallback httpcallback, int i, String s)
+    ErrorListener(HttpUtils.HttpCallback callback, int requestCode, String url)
     {
-        callback = httpcallback;
-        requestCode = i;
-        url = s;
+        this.callback = callback;
+        this.requestCode = requestCode;
+        this.url = url;
     }
 
     public void onErrorResponse(VolleyError error)

@@ -48,9 +48,9 @@ public class HttpUtils {
 
 
 
-	private static void send(int method, String url, final Map headers, final HttpCallback callback, final int requestCode) {
-		StringRequest request = new HeaderStringRequest(method, url, new ResponseListener(url, callback, requestCode),
-				new ErrorListener(callback, requestCode, url), headers);
+	private static void send(int method, String url, final Map params, final HttpCallback callback, final int requestCode) {
+		StringRequest request = new ParamsStringRequest(method, url, new ResponseListener(url, callback, requestCode),
+				new ErrorListener(callback, requestCode, url), params);
 		Logger.info("#request url:%s", url);
 		BaseApplication.getInstance().addToRequestQueue(request, url);
 	}
@@ -58,7 +58,7 @@ public class HttpUtils {
 	public static interface HttpCallback {
 		public void onResponse(String response, int requestCode);
 
-		void onErrorResponse(VolleyError responsecode, int requestcode);
+		void onErrorResponse(VolleyError error, int requestCode);
 	}
 
 }

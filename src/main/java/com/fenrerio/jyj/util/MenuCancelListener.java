@@ -7,10 +7,10 @@ final class MenuCancelListener
     implements android.view.View.OnClickListener
 {
 
-    MenuCancelListener(Dialogs.MenuCallback menucallback, Dialog dialog1)
+    MenuCancelListener(Dialogs.MenuCallback callback, Dialog dialog)
     {
-        callback = menucallback;
-        dialog = dialog1;
+        this.callback = callback;
+        this.dialog = dialog;
     }
 
     public void onClick(View v)

@@ -9,10 +9,10 @@ final class MenuFirstListener
     implements android.view.View.OnClickListener
 {
 
-    MenuFirstListener(Dialogs.MenuCallback menucallback, Dialog dialog1)
+    MenuFirstListener(Dialogs.MenuCallback callback, Dialog dialog)
     {
-        callback = menucallback;
-        dialog = dialog1;
+        this.callback = callback;
+        this.dialog = dialog;
     }
 
     public void onClick(View v)

@@ -9,10 +9,10 @@ final class MenuSecondListener
     implements android.view.View.OnClickListener
 {
 
-    MenuSecondListener(Dialogs.MenuCallback menucallback, Dialog dialog1)
+    MenuSecondListener(Dialogs.MenuCallback callback, Dialog dialog)
     {
-        callback = menucallback;
-        dialog = dialog1;
+        this.callback = callback;
+        this.dialog = dialog;
     }
 
     public void onClick(View v)

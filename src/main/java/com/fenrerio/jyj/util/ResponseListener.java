@@ -4,11 +4,11 @@ final class ResponseListener
     implements com.android.volley.Response.Listener
 {
 
-    ResponseListener(String s, HttpUtils.HttpCallback httpcallback, int i)
+    ResponseListener(String url, HttpUtils.HttpCallback callback, int requestCode)
     {
-        url = s;
-        callback = httpcallback;
-        requestCode = i;
+        this.url = url;
+        this.callback = callback;
+        this.requestCode = requestCode;
     }
 
     public void onResponse(Object obj)

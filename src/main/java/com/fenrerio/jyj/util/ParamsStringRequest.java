@@ -9,20 +9,20 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
 
-final class HeaderStringRequest extends StringRequest
+final class ParamsStringRequest extends StringRequest
 {
 
-    HeaderStringRequest(int method, String s, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorlistener, Map map)
+    ParamsStringRequest(int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorlistener, Map params)
     {
-        super(method, s, listener, errorlistener);
-        headers = map;
+        super(method, url, listener, errorlistener);
+        this.params = params;
     }
 
     @Override
     protected Map<String, String> getParams()
         throws AuthFailureError
     {
-        return headers;
+        return params;
     }
 
     @Override
@@ -39,5 +39,5 @@ final class HeaderStringRequest extends StringRequest
         return json == null ? Response.<String>error(new ParseError(networkresponse)) : response;
     }
 
-    final Map headers;
+    final Map params;
 }
