@@ -110,10 +110,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	int currentPage = 1;
 	private int oldScrollState = -1;
 	List<Goods> goods;
-	private List<Goods> list3;
+	private List<Goods> nextGoods;
 	private GoodsList goodsList;
 	private OnItemClickInterface listener;
-	private int targetJudge = 0;
+	private int startScroll = 0;
 
 	String cacheKey;
 
@@ -130,18 +130,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		VolleyLog.DEBUG = false;
 		BaseApplication.getInstance().addActivity(MainActivity.this);
 		for (Integer menuId : menuIds) {
-			menuTextViews.add((TextView) findViewById(menuId.intValue()));
+			menuTextViews.add((TextView) findViewById(menuId));
 			findViewById(menuId).setOnClickListener(this);
 		}
 
 		// 头部tab动态效果
 		tabTextViews = new ArrayList<TextView>();
-		Integer[] arrayOfInteger;
-		int j = (arrayOfInteger = ids).length;
-		for (int i = 0; i < j; i++) {
-			Integer localInteger = arrayOfInteger[i];
-			tabTextViews.add((TextView) findViewById(localInteger.intValue()));
-			findViewById(localInteger).setOnClickListener(this);
+		for (Integer id : ids) {
+			tabTextViews.add((TextView) findViewById(id));
+			findViewById(id).setOnClickListener(this);
 		}
 
 		this.selectedView = new View(this);
@@ -273,14 +270,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int itemWidth = (int) (metrics.widthPixels / 4.0D);
-		int i2 = itemWidth * (tabNum + 1) - itemWidth / 2;
-		int i3 = indicator.getRight() - indicator.getWidth() / 2;
-		int i4 = itemWidth * (currentTab + 1) - itemWidth / 2;
-		TranslateAnimation localTranslateAnimation = new TranslateAnimation(
-				i2 - i3, i4 - i3, 0.0F, 0.0F);
-		localTranslateAnimation.setFillAfter(true);
-		localTranslateAnimation.setDuration(300L);
-		indicator.startAnimation(localTranslateAnimation);
+		int fromX = itemWidth * (tabNum + 1) - itemWidth / 2;
+		int indicatorX = indicator.getRight() - indicator.getWidth() / 2;
+		int toX = itemWidth * (currentTab + 1) - itemWidth / 2;
+		TranslateAnimation animation = new TranslateAnimation(
+				fromX - indicatorX, toX - indicatorX, 0.0F, 0.0F);
+		animation.setFillAfter(true);
+		animation.setDuration(300L);
+		indicator.startAnimation(animation);
 	}
 
 	/**
@@ -298,10 +295,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void scrollFragment(float positionOffset, int fragmentNum, int fromState, int toState) {
 		if (fragmentNum < 0 || fragmentNum >= 3)
 			return;
-		Fragment localFragment = (Fragment) pager.getAdapter()
+		Fragment fragment = (Fragment) pager.getAdapter()
 				.instantiateItem(pager, fragmentNum);
-		if (localFragment instanceof AnimationFragment)
-			((AnimationFragment) localFragment).scrollLocate(fromState, toState);
+		if (fragment instanceof AnimationFragment)
+			((AnimationFragment) fragment).scrollLocate(fromState, toState);
 	}
 
 	private void highlightTab(int tabNum) {
@@ -309,8 +306,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		for (TextView textView : tabTextViews) {
 			textView.setBackgroundResource(0);
 		}
-		TextView localTextView = (TextView) tabTextViews.get(tabNum);
-		localTextView.setBackgroundResource(R.drawable.bg_main_tv);
+		TextView textView = tabTextViews.get(tabNum);
+		textView.setBackgroundResource(R.drawable.bg_main_tv);
 	}
 
 	@Override
@@ -344,8 +341,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				new Thread(new OpenCollectPageRunnable(this)).start();
 				
 			} else {
-				Intent intent1 = new Intent(this, LoginActivity.class);
-				startActivity(intent1);
+				Intent loginIntent = new Intent(this, LoginActivity.class);
+				startActivity(loginIntent);
 			}
 
 			break;
@@ -495,11 +492,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	// 跳转关于页
 	private void openAboutPage() {
-		Intent localIntent = new Intent();
-		localIntent.setClass(this, SimpleWebViewActivity.class);
-		localIntent.putExtra("title", "关于");
-		localIntent.putExtra("url", "http://api.shop.example/index.php?m=help&a=read&id=1");
-		startActivity(localIntent);
+		Intent intent = new Intent();
+		intent.setClass(this, SimpleWebViewActivity.class);
+		intent.putExtra("title", "关于");
+		intent.putExtra("url", "http://api.shop.example/index.php?m=help&a=read&id=1");
+		startActivity(intent);
 	}
 
 	/**
@@ -684,11 +681,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		private final ArrayList<FragmentInfo> fragmentEntries = new ArrayList<FragmentInfo>();
 		private final Context context;
 
-		public TabPagerAdapter(FragmentManager paramFragmentManager,
+		public TabPagerAdapter(FragmentManager fragmentManager,
 				Activity activity) {
-			super(paramFragmentManager);
+			super(fragmentManager);
 			context = activity;
-			return;
 		}
 
 		public void addFragment(Class<?> clazz, Bundle bundle) {
@@ -703,17 +699,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		@Override
-		public Fragment getItem(int paramInt) {
-			FragmentInfo localFragmentInfo = (FragmentInfo) this.fragmentEntries
-					.get(paramInt);
+		public Fragment getItem(int position) {
+			FragmentInfo fragmentInfo = this.fragmentEntries
+					.get(position);
 			return Fragment.instantiate(this.context,
-					localFragmentInfo.fragmentClass.getName(),
-					localFragmentInfo.arguments);
+					fragmentInfo.fragmentClass.getName(),
+					fragmentInfo.arguments);
 		}
 
 		@Override
-		public int getItemPosition(Object paramObject) {
-			return super.getItemPosition(paramObject);
+		public int getItemPosition(Object object) {
+			return super.getItemPosition(object);
 		}
 
 		static final class FragmentInfo {
@@ -723,7 +719,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			FragmentInfo(Class<?> clazz, Bundle bundle) {
 				this.fragmentClass = clazz;
 				this.arguments = bundle;
-				return;
 			}
 		}
 
@@ -733,12 +728,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void onResponse(String response, int requestCode) {
 		if (2049 == requestCode) {
 			goodsList = JSON.parseObject(response, GoodsList.class);
-			list3 = goodsList.getList();
-			if (list3 == null) {
+			nextGoods = goodsList.getList();
+			if (nextGoods == null) {
 				Toast.makeText(this, "没有更多了~", Toast.LENGTH_SHORT).show();
 				goodsGrid.onRefreshComplete();
 			} else {
-				goods.addAll(list3);
+				goods.addAll(nextGoods);
 				goodsAdapter.notifyDataSetChanged();
 				goodsGrid.onRefreshComplete();
 			}
@@ -793,35 +788,35 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int state_param) {
+		public void onPageScrollStateChanged(int scrollState) {
 			lastPosition = -1;
-			state = state_param;
+			state = scrollState;
 		}
 
 		@Override
-		public void onPageScrolled(int position, float positionOffset, int locateFrom) {
-			if ((lastPosition == -1) || (lastPosition == 0) || (locateFrom == 0)) {
-				lastPosition = locateFrom;
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			if ((lastPosition == -1) || (lastPosition == 0) || (positionOffsetPixels == 0)) {
+				lastPosition = positionOffsetPixels;
 			} else {
-				if (lastPosition - locateFrom > 0) {
+				if (lastPosition - positionOffsetPixels > 0) {
 					// 0,1,2:左-右 2,1,0:右-左
-					if ((state == 1) && (oldScrollState == -1)) {
+					if ((state == ViewPager.SCROLL_STATE_DRAGGING) && (oldScrollState == -1)) {
 						scrollFragment(positionOffset, position, 2, 1);
-						targetJudge = 2;
+						startScroll = 2;
 						pendingPage = position;
-					} else if (targetJudge != 0) {
-						scrollFragment(positionOffset, pendingPage, targetJudge, 2);
+					} else if (startScroll != 0) {
+						scrollFragment(positionOffset, pendingPage, startScroll, 2);
 					}
-				} else if (lastPosition - locateFrom < 0) {
-					if ((state == 1) && (oldScrollState == -1)) {
+				} else if (lastPosition - positionOffsetPixels < 0) {
+					if ((state == ViewPager.SCROLL_STATE_DRAGGING) && (oldScrollState == -1)) {
 						scrollFragment(positionOffset, position + 1, 1, 1);
-						targetJudge = 1;
+						startScroll = 1;
 						pendingPage = (position + 1);
-					} else if (targetJudge != 0) {
-						scrollFragment(positionOffset, pendingPage, targetJudge, 1);
+					} else if (startScroll != 0) {
+						scrollFragment(positionOffset, pendingPage, startScroll, 1);
 					}
 				}
-				lastPosition = locateFrom;
+				lastPosition = positionOffsetPixels;
 				oldScrollState = state;
 			}
 		}
@@ -831,7 +826,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			try {
 
 				if (currentTab != position) {
-					if ((state == 0) && (currentTab >= 0) && (currentTab < 3)) {
+					if ((state == ViewPager.SCROLL_STATE_IDLE) && (currentTab >= 0) && (currentTab < 3)) {
 						selectedView.post(new PagerSwitchRunnable(this));
 						return;
 					}
@@ -848,8 +843,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				} else {
 					tabTextViews = new ArrayList<TextView>();
 					for (Integer id : ids) {
-						tabTextViews.add((TextView) findViewById(id
-								.intValue()));
+						tabTextViews.add((TextView) findViewById(id));
 					}
 				}
 				switch (ids[position]) {
@@ -857,15 +851,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					highlightTab(0);
 					slidingMenu.setTouchModeAbove(1);
 					// 改变字体颜色，被选中是字体白色
-					TextView textView_jyj1 = (TextView) tabTextViews.get(0);
+					TextView textView_jyj1 = tabTextViews.get(0);
 
 					textView_jyj1.setTextColor(getResources()
 							.getColor(R.color.white));
-					TextView textView_jyj2 = (TextView) tabTextViews.get(1);
+					TextView textView_jyj2 = tabTextViews.get(1);
 
 					textView_jyj2.setTextColor(getResources().getColor(
 							R.color.common_grey));
-					TextView textView_jyj3 = (TextView) tabTextViews.get(2);
+					TextView textView_jyj3 = tabTextViews.get(2);
 
 					textView_jyj3.setTextColor(getResources().getColor(
 							R.color.common_grey));
@@ -874,28 +868,28 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					highlightTab(1);
 					slidingMenu.setTouchModeAbove(2);
 					// 改变字体颜色，被选中是字体白色
-					TextView textView_ershi = (TextView) tabTextViews.get(1);
+					TextView textView_ershi = tabTextViews.get(1);
 					textView_ershi.setTextColor(getResources().getColor(
 							R.color.white));
-					TextView textView_ershi2 = (TextView) tabTextViews.get(0);
+					TextView textView_ershi2 = tabTextViews.get(0);
 
 					textView_ershi2.setTextColor(getResources().getColor(
 							R.color.common_grey));
-					TextView textView_ershi3 = (TextView) tabTextViews.get(2);
+					TextView textView_ershi3 = tabTextViews.get(2);
 					textView_ershi3.setTextColor(getResources().getColor(
 							R.color.common_grey));
 					break;
 				case R.id.tv_tomorrow:
 					highlightTab(2);
 					slidingMenu.setTouchModeAbove(2);
-					TextView textView_tomorrow = (TextView) tabTextViews.get(2);
+					TextView textView_tomorrow = tabTextViews.get(2);
 					textView_tomorrow.setTextColor(getResources().getColor(
 							R.color.white));
-					TextView textView_tomorrow2 = (TextView) tabTextViews
+					TextView textView_tomorrow2 = tabTextViews
 							.get(1);
 					textView_tomorrow2.setTextColor(getResources().getColor(
 							R.color.common_grey));
-					TextView textView_tomorrow3 = (TextView) tabTextViews
+					TextView textView_tomorrow3 = tabTextViews
 							.get(0);
 					textView_tomorrow3.setTextColor(getResources().getColor(
 							R.color.common_grey));
