@@ -30,7 +30,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		if (isAddActivity) {
 			BaseApplication.getInstance().addActivity(this);
 		}
-		manager     = ((InputMethodManager) getSystemService("input_method"));
+		manager     = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
 		context     = this;
 	}
 
@@ -75,7 +75,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if ((event.getAction() == MotionEvent.ACTION_DOWN) && (getCurrentFocus() != null) && (getCurrentFocus().getWindowToken() != null)) {
-			manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		return super.onTouchEvent(event);
 	}

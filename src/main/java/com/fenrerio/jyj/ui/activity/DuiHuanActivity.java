@@ -77,7 +77,7 @@ public class DuiHuanActivity extends FragmentActivity implements View.OnClickLis
         mFragmentAdapter.addTab(Fragment_duihuan.class, null);
         mFragmentAdapter.addTab(Fragment_choujiang.class, null);
         
-        jPager.setOffscreenPageLimit(2);
+        jPager.setOffscreenPageLimit(TOP_BTN_NUMBER);
        
         
         mIndicator = (ImageView) findViewById(R.id.home_top_indicate);
@@ -202,11 +202,11 @@ public class DuiHuanActivity extends FragmentActivity implements View.OnClickLis
 						&& mLastPageState == -1) {
                 	
 					listItemScrollLocate(positionOffset, position, 2, 1);
-                    mStartScroll = TOP_BTN_NUMBER;
+                    mStartScroll = 2;
                     mCurScrollPage = position;
                 } else if (mStartScroll != 0) {
                 	listItemScrollLocate(positionOffset, mCurScrollPage, mStartScroll,
-                            TOP_BTN_NUMBER);
+                            2);
                 }
             } else if (mLastPos - positionOffsetPixels < 0) {
                 if (mPageState == ViewPager.SCROLL_STATE_DRAGGING

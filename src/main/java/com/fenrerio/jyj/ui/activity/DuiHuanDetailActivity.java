@@ -277,7 +277,7 @@ public class DuiHuanDetailActivity extends FragmentActivity implements View.OnCl
 
 
         animation.setFillAfter(true);
-        animation.setDuration(300);
+        animation.setDuration(ANIMATION_DURATION);
         mIndicator.startAnimation(animation);
     }
 
@@ -304,7 +304,7 @@ public class DuiHuanDetailActivity extends FragmentActivity implements View.OnCl
             }
             //向右滑动
             if (mLastPos - positionOffsetPixels > 0) {
-                if (mPageState == 1 && mLastPageState == -1) {
+                if (mPageState == ViewPager.SCROLL_STATE_DRAGGING && mLastPageState == -1) {
                     //一次新的开始
                     listItemScrollLocate(positionOffset, position, SCROLL_TO_RIGHT, SCROLL_TO_LEFT);
                     mStartScroll = SCROLL_TO_RIGHT;
@@ -314,7 +314,7 @@ public class DuiHuanDetailActivity extends FragmentActivity implements View.OnCl
                     listItemScrollLocate(positionOffset, mCurScrollPage, mStartScroll, SCROLL_TO_RIGHT);
                 }
             } else if (mLastPos - positionOffsetPixels < 0) {
-                if (mPageState == 1 && mLastPageState == -1) {
+                if (mPageState == ViewPager.SCROLL_STATE_DRAGGING && mLastPageState == -1) {
                     //一次新的开始
                     listItemScrollLocate(positionOffset, position + 1, SCROLL_TO_LEFT, SCROLL_TO_LEFT);
                     mStartScroll = SCROLL_TO_LEFT;

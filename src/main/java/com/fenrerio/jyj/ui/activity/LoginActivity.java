@@ -312,8 +312,7 @@ public class LoginActivity extends BaseActivity implements HttpUtils.HttpCallbac
     };
 
     private void setshare(String username, String touxiang) {
-        String NAME = "user";
-        SharedPreferences userShare = this.getSharedPreferences(NAME, 0);
+        SharedPreferences userShare = this.getSharedPreferences("user", MODE_PRIVATE);
         SharedPreferences.Editor editor = userShare.edit();
         editor.putString("username", username);
         editor.putString("touxiang", touxiang);

@@ -86,8 +86,7 @@ public class PersonActivity extends BaseActivity {
     }
 
     private void checkAvatarStatus() {
-        String NAME = "user";
-        SharedPreferences userShare = this.getSharedPreferences(NAME, 0);
+        SharedPreferences userShare = this.getSharedPreferences("user", MODE_PRIVATE);
         String currentURL = userShare.getString("touxiang", "null");
         if (!currentURL.equals(tempAvatarURL)) {
             tempAvatarURL = currentURL;
@@ -296,15 +295,13 @@ public class PersonActivity extends BaseActivity {
 
 
     private String getUsername() {
-        String NAME = "user";
-        SharedPreferences userShare = this.getSharedPreferences(NAME, 0);
+        SharedPreferences userShare = this.getSharedPreferences("user", MODE_PRIVATE);
         String username = userShare.getString("username", "shopapp");
         return username;
     }
 
     private String getTouxiang() {
-        String NAME = "user";
-        SharedPreferences userShare = this.getSharedPreferences(NAME, 0);
+        SharedPreferences userShare = this.getSharedPreferences("user", MODE_PRIVATE);
         String touxiang = userShare.getString("touxiang", "null");
         this.tempAvatarURL = touxiang;
         return touxiang;

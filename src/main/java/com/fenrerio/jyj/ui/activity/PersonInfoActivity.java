@@ -355,7 +355,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 			// 邮箱
 			case R.id.rl_email:
-				et_change.setInputType(8192);
+				et_change.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 				break;
 
 			// qq
@@ -386,7 +386,7 @@ public class PersonInfoActivity extends BaseActivity {
 					break;
 
 				case R.id.rl_email:
-					et_change.setInputType(8192);
+					et_change.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 					email[0] = text;
 					break;
 
@@ -558,7 +558,7 @@ public class PersonInfoActivity extends BaseActivity {
 				while ((bytes = in.read(bufferOut)) != -1) {
 					out.write(bufferOut, 0, bytes);
 				}
-				out.write("\r\n--507483257320--".getBytes());
+				out.write(("\r\n--" + BOUNDARY + "--").getBytes());
 				in.close();
 
 				out.flush();

@@ -90,7 +90,7 @@ public class PrizeDetailActivity extends FragmentActivity implements
 		mFragmentAdapter.addTab(Fragment_Details.class, null);
 		mFragmentAdapter.addTab(Fragment_regular.class, null);
 
-		dhPager.setOffscreenPageLimit(2);
+		dhPager.setOffscreenPageLimit(TOP_BTN_NUMBER);
 
 		BaseApplication.getInstance().addActivity(this);
 		requestProductDetail();
@@ -298,7 +298,7 @@ public class PrizeDetailActivity extends FragmentActivity implements
 			}
 			int distant = mLastPos - positionOffsetPixels;
 			if (distant > 0) {
-				if (mPageState == 1 && mLastPageState == -1) {
+				if (mPageState == ViewPager.SCROLL_STATE_DRAGGING && mLastPageState == -1) {
 					listItemScrollLocate(positionOffset, position, 2, 1);
 					mStartScroll = 2;
 					mCurScrollPage = position;
@@ -309,7 +309,7 @@ public class PrizeDetailActivity extends FragmentActivity implements
 					}
 				}
 			} else if (distant < 0) {
-				if (mPageState == 1 && mLastPageState == -1) {
+				if (mPageState == ViewPager.SCROLL_STATE_DRAGGING && mLastPageState == -1) {
 					listItemScrollLocate(positionOffset, position + 1, 1, 1);
 					mStartScroll = 1;
 					mCurScrollPage = position + 1;
