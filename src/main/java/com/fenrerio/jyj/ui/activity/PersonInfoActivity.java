@@ -108,11 +108,11 @@ public class PersonInfoActivity extends BaseActivity {
 		HttpUtils.HttpCallback cb = new HttpUtils.HttpCallback() {
 
 			@Override
-			public void onResponse(String response, int statusCode) {
+			public void onResponse(String response, int requestCode) {
 				try {
 					// 将response解码后 转Bean
-					String USER_INFO = URLDecoder.decode(response, "utf-8");
-					userInfo = JSON.parseObject(USER_INFO, UserInfo.class);
+					String userInfoJson = URLDecoder.decode(response, "utf-8");
+					userInfo = JSON.parseObject(userInfoJson, UserInfo.class);
 
 					// 加载头像
 					imageLoader.displayImage(userInfo.getTouxiang(), ivHeaderPic, options); // 网络头像
@@ -129,7 +129,7 @@ public class PersonInfoActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onErrorResponse(VolleyError error, int statusCode) {
+			public void onErrorResponse(VolleyError error, int requestCode) {
 				toast("用户信息加载失败");
 			}
 		};
@@ -192,7 +192,7 @@ public class PersonInfoActivity extends BaseActivity {
 		int tv = 0;
 		switch (v.getId()) {
 			case R.id.iv_personal:
-				isChecked = 0;
+				selectedRowId = 0;
 				onAvatarClick();
 				break;
 
@@ -200,21 +200,21 @@ public class PersonInfoActivity extends BaseActivity {
 				title = "修改真实姓名";
 				tv = R.id.tv_realName_right;
 			
-				isChecked = R.id.rl_realName;
+				selectedRowId = R.id.rl_realName;
 				break;
 
 			case R.id.rl_addr:
 				title = "修改居住地址";
 				tv = R.id.tv_addr_right;
 			
-				isChecked = R.id.rl_addr;
+				selectedRowId = R.id.rl_addr;
 				break;
 
 			case R.id.rl_email:
 				title = "修改电子邮箱";
 				tv = R.id.tv_email_right;
 			
-				isChecked = R.id.rl_email;
+				selectedRowId = R.id.rl_email;
 				break;
 
 			// 用户信息修改
@@ -222,15 +222,15 @@ public class PersonInfoActivity extends BaseActivity {
 				title = "修改QQ号码";
 				tv = R.id.tv_qq_right;
 			
-				isChecked = R.id.rl_qq;
+				selectedRowId = R.id.rl_qq;
 				break;
 
 			default:
-				isChecked = 0;
+				selectedRowId = 0;
 				break;
 		}
 
-		if (isChecked > 0) {
+		if (selectedRowId > 0) {
 			getChangeData(title, tv);
 		}
 	}
@@ -327,21 +327,16 @@ public class PersonInfoActivity extends BaseActivity {
 		tv_change_title.setText(changetitle);
 
 		// 当前各项的值, 存入数组供确定按钮修改
-		String realNamej = TextUtils.isEmpty(tvRealName.getText().toString()) ? ""
-				: tvRealName.getText().toString();
-		String addrj = TextUtils.isEmpty(tvAddr.getText().toString()) ? "" : tvAddr
-				.getText().toString();
-		String emailj = TextUtils.isEmpty(tvEmail.getText().toString()) ? "" : tvEmail
-				.getText().toString();
-		String qqsj = TextUtils.isEmpty(tvQQ.getText().toString()) ? "" : tvQQ
-				.getText().toString();
+		final String[] realName = { TextUtils.isEmpty(tvRealName.getText().toString()) ? ""
+				: tvRealName.getText().toString() };
+		final String[] addr = { TextUtils.isEmpty(tvAddr.getText().toString()) ? "" : tvAddr
+				.getText().toString() };
+		final String[] email = { TextUtils.isEmpty(tvEmail.getText().toString()) ? "" : tvEmail
+				.getText().toString() };
+		final String[] qq = { TextUtils.isEmpty(tvQQ.getText().toString()) ? "" : tvQQ
+				.getText().toString() };
 
-		final String[] realName = { realNamej };
-		final String[] addr = { addrj };
-		final String[] email = { emailj };
-		final String[] qq = { qqsj };
-
-		switch (isChecked) {
+		switch (selectedRowId) {
 
 			// 真实姓名
 			case R.id.rl_realName:
@@ -373,7 +368,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 				String text = et_change.getText().toString();
 				
-				switch (isChecked) {
+				switch (selectedRowId) {
 
 				case R.id.rl_realName:
 					et_change.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -406,7 +401,7 @@ public class PersonInfoActivity extends BaseActivity {
 					Toast.makeText(PersonInfoActivity.this, "修改不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 
-					if (isChecked == R.id.rl_email) {// 只选取了邮箱进行判断
+					if (selectedRowId == R.id.rl_email) {// 只选取了邮箱进行判断
 						if (email[0].equals("")
 								|| email[0].contains("@")) {
 							changePersonalData(token, text, realName[0], addr[0],
@@ -469,13 +464,13 @@ public class PersonInfoActivity extends BaseActivity {
 		HttpUtils.HttpCallback cb = new HttpUtils.HttpCallback() {
 
 			@Override
-			public void onResponse(String response, int statusCode) {
+			public void onResponse(String response, int requestCode) {
 				try {
 					JSONObject jo = new JSONObject(response);
 					// 成功的标志
-					int sol = jo.getInt("status");
+					int status = jo.getInt("status");
 
-					if (sol == 1) {
+					if (status == 1) {
 
 						Toast.makeText(PersonInfoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 
@@ -493,7 +488,7 @@ public class PersonInfoActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onErrorResponse(VolleyError error, int statusCode) {
+			public void onErrorResponse(VolleyError error, int requestCode) {
 				toast("修改失败");
 				Logger.logThrowable(error);
 			}
@@ -608,6 +603,6 @@ public class PersonInfoActivity extends BaseActivity {
 		}
 	}
 
-	int isChecked;
+	int selectedRowId;
 
 }
