@@ -31,7 +31,7 @@ public class AddressActivity extends BaseActivity {
     AddressAdapter addressAdapter;
     PullToRefreshListView listViewAddress;
 
-    int pageSizeGlobal = 1;
+    int currentPage = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class AddressActivity extends BaseActivity {
         listViewAddress.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                requestAddress(pageSizeGlobal + 1);
+                requestAddress(currentPage + 1);
             }
         });
 
@@ -107,11 +107,11 @@ public class AddressActivity extends BaseActivity {
     }
 
     private void requestAddress() {
-        pageSizeGlobal = 1;
-        requestAddress(pageSizeGlobal);
+        currentPage = 1;
+        requestAddress(currentPage);
     }
 
-    final void requestAddress(final int pageSize) {
+    final void requestAddress(final int page) {
         String token = TokenStore.getToken(context);
         if (StringUtils.isEmpty(token)) {
             toast("请先登录");
@@ -120,7 +120,7 @@ public class AddressActivity extends BaseActivity {
         }
 
         String url = String.format("http://api.shop.example/index.php?m=user&a=address&token=%s&p=%d",
-                token, pageSize);
+                token, page);
         HttpUtils.get(url, null, new HttpUtils.HttpCallback() {
             @Override
             public void onResponse(String response, int requestCode) {
@@ -129,7 +129,7 @@ public class AddressActivity extends BaseActivity {
                     JSONObject jsonObject = JSON.parseObject(response);
                     JSONArray array = jsonObject.getJSONArray("list");
                     if (array == null) {
-                        if (pageSize > 1) {
+                        if (page > 1) {
                             toast("没有更多信息了");
                         } else {
                             toast("您还没有添加收货地址哦~");
@@ -139,13 +139,13 @@ public class AddressActivity extends BaseActivity {
 
                     List<Address> list = JSON.parseArray(array.toString(), Address.class);
                     if (list != null) {
-                        if (pageSize == 1) {
+                        if (page == 1) {
                             addressAdapter.getList().clear();
                         }
                         addressAdapter.getList().addAll(list);
                         addressAdapter.notifyDataSetChanged();
 
-                        pageSizeGlobal = pageSize;
+                        currentPage = page;
                     } else {
                         toast("您还没有添加收货地址哦~");
                     }

@@ -251,15 +251,15 @@ public class DuiHuanDetailActivity extends FragmentActivity implements View.OnCl
     /**
      * 将顶部指示条从一个按钮移动到另一个按钮
      */
-    private void startAnimation(int flag, int Lasti) {
+    private void startAnimation(int fromIndex, int toIndex) {
 
-        if (flag < 0 || flag >= TOP_BTN_NUMBER) {
+        if (fromIndex < 0 || fromIndex >= TOP_BTN_NUMBER) {
             return;
         }
-        if (Lasti < 0 || Lasti >= TOP_BTN_NUMBER) {
+        if (toIndex < 0 || toIndex >= TOP_BTN_NUMBER) {
             return;
         }
-        if (flag == Lasti) {
+        if (fromIndex == toIndex) {
             return;
         }
 
@@ -267,13 +267,13 @@ public class DuiHuanDetailActivity extends FragmentActivity implements View.OnCl
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = (int) (dm.widthPixels / 2.0);
 
-        int fistPosion = (flag + 1) * width - width / 2;
-        int basePosion = mIndicator.getRight() - mIndicator.getWidth() / 2;
-        int toPosition = (Lasti + 1) * width - width / 2;
+        int fromX = (fromIndex + 1) * width - width / 2;
+        int indicatorX = mIndicator.getRight() - mIndicator.getWidth() / 2;
+        int toX = (toIndex + 1) * width - width / 2;
 
 
         TranslateAnimation animation = new TranslateAnimation(
-                fistPosion - basePosion, toPosition - basePosion, 0, 0);
+                fromX - indicatorX, toX - indicatorX, 0, 0);
 
 
         animation.setFillAfter(true);
