@@ -21,7 +21,6 @@ import com.fenrerio.jyj.util.TokenStore;
 
 import org.json.JSONObject;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class AddressAdapter extends BaseAdapter{
@@ -94,7 +93,7 @@ public class AddressAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(context, AddressAddActivity.class);
-				intent.putExtra("address", (Serializable)list.get(position));
+				intent.putExtra("address", list.get(position));
 				context.startActivityForResult(intent, 1138);
 			}
 		});

@@ -21,7 +21,6 @@ import com.fenrerio.jyj.ui.activity.GoodsWebViewActivity;
 import com.fenrerio.jyj.util.HttpUtils;
 import com.fenrerio.jyj.view.AutoScrollViewPager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,7 +172,7 @@ public class FenreRioAdapter extends BaseAdapter implements HttpUtils.HttpCallba
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent();
-					intent.putExtra("good", (Serializable)list.get(position*2));
+					intent.putExtra("good", list.get(position*2));
 					intent.setClass(context, GoodsWebViewActivity.class);
 					context.startActivity(intent);
 				}
@@ -220,7 +219,7 @@ public class FenreRioAdapter extends BaseAdapter implements HttpUtils.HttpCallba
 					@Override
 					public void onClick(View arg0) {
 						Intent intent = new Intent();
-						intent.putExtra("good", (Serializable)list.get(position*2+1));
+						intent.putExtra("good", list.get(position*2+1));
 						intent.setClass(context, GoodsWebViewActivity.class);
 						context.startActivity(intent);
 					}

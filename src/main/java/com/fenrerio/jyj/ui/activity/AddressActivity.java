@@ -21,7 +21,6 @@ import com.fenrerio.jyj.util.StringUtils;
 import com.fenrerio.jyj.util.TokenStore;
 import com.fenrerio.jyj.bean.Address;
 
-import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -66,7 +65,7 @@ public class AddressActivity extends BaseActivity {
                 if ("selectAddress".equals(getIntent().getStringExtra("action"))) {
 
                     Intent data = getIntent();
-                    data.putExtra("address", (Serializable) addressList.get(position - 1)); // use system defined header view
+                    data.putExtra("address", addressList.get(position - 1)); // use system defined header view
                     data.setClass(context, SubmitOrderActivity.class);
                     startActivity(data);
                 }

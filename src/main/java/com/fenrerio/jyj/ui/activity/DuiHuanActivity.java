@@ -68,8 +68,7 @@ public class DuiHuanActivity extends FragmentActivity implements View.OnClickLis
         listBars = new ArrayList<TextView>();
         for (Integer barId : barsId) {
             listBars.add((TextView) findViewById(barId));
-            TextView tv = (TextView) findViewById(barId);
-            tv.setOnClickListener(this);
+            findViewById(barId).setOnClickListener(this);
         }
         externView = new View(DuiHuanActivity.this);
         mFragmentAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), this);

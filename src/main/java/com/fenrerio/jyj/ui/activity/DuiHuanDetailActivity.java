@@ -74,8 +74,7 @@ public class DuiHuanDetailActivity extends FragmentActivity implements View.OnCl
         listBars = new ArrayList<TextView>();
         for (Integer id : barsId) {
             listBars.add((TextView) findViewById(id));
-            TextView tv = (TextView) findViewById(id);
-            tv.setOnClickListener(this);
+            findViewById(id).setOnClickListener(this);
         }
 
         externView = new View(this);

@@ -3,7 +3,6 @@ package com.fenrerio.jyj.ui.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.fenrerio.jyj.BaseActivity;
@@ -26,7 +25,7 @@ public class FeedbackActivity extends BaseActivity implements HttpUtils.HttpCall
 
     private void initUI() {
         setHeadView("意见反馈");
-        ((TextView) findViewById(R.id.tv_submit)).setOnClickListener(this);
+        findViewById(R.id.tv_submit).setOnClickListener(this);
     }
 
     @Override

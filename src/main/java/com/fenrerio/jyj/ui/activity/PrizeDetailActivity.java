@@ -78,7 +78,7 @@ public class PrizeDetailActivity extends FragmentActivity implements
 		listBars = new ArrayList<TextView>();
 		for (Integer i : barsId) { // 设置两个按钮 点击事件
 			listBars.add((TextView) findViewById(i));
-			((TextView) findViewById(i)).setOnClickListener(this);
+			findViewById(i).setOnClickListener(this);
 		}
 
 		externView = new View(this);

@@ -30,7 +30,6 @@ import com.fenrerio.jyj.util.HttpUtils;
 import com.fenrerio.jyj.util.Logger;
 import com.fenrerio.jyj.util.TokenStore;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -167,7 +166,7 @@ public class ClassifyFragment extends Fragment implements AdapterView.OnItemClic
         int cid = 0;
         if (gvSearch.getVisibility() == View.VISIBLE) {
             Intent intent = new Intent();
-            intent.putExtra("good", (Serializable) goodsList.getList().get(position));
+            intent.putExtra("good", goodsList.getList().get(position));
             intent.setClass(getActivity(), GoodsWebViewActivity.class);
             startActivity(intent);
         }

@@ -25,7 +25,6 @@ import com.fenrerio.jyj.util.Crc32Util;
 import com.fenrerio.jyj.util.HttpUtils;
 import com.fenrerio.jyj.util.Logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +66,7 @@ public class Fragment_brand extends Fragment implements HttpUtils.HttpCallback {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("brand", (Serializable) list.get(position - 1));
+                intent.putExtra("brand", list.get(position - 1));
                 intent.setClass(getActivity(),
                         BrandActivity.class);
                 startActivity(intent);
