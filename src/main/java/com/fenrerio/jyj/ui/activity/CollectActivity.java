@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 
 public class CollectActivity extends BaseActivity implements AdapterView.OnItemClickListener, HttpUtils.HttpCallback {
-    PullToRefreshGridView sv_fenrerio;
+    PullToRefreshGridView goodsGrid;
     List<Goods> goodArrayList;
     private GoodsList goodsList;
     private List<Goods> nextArrayList;
@@ -68,16 +68,16 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
         rl_collect = (RelativeLayout) findViewById(R.id.rl_collect);
         rl_nono = (RelativeLayout) findViewById(R.id.rl_nono);
 
-        sv_fenrerio = (PullToRefreshGridView) findViewById(R.id.gv_goods);
+        goodsGrid = (PullToRefreshGridView) findViewById(R.id.gv_goods);
 
-        sv_fenrerio.setOnItemClickListener(this);
-        sv_fenrerio.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        goodsGrid.setOnItemClickListener(this);
+        goodsGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
-        sv_fenrerio.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
+        goodsGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 loadFirstPage("http://api.shop.example/index.php?m=user&a=like&token=" + token);
-                sv_fenrerio.onRefreshComplete();
+                goodsGrid.onRefreshComplete();
                 page = 1;
 
             }
@@ -153,7 +153,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 
             } else {
                 goodsAdapter.setList(goodArrayList);
-                sv_fenrerio.setAdapter(goodsAdapter);
+                goodsGrid.setAdapter(goodsAdapter);
 
                 loading_pb.setProgress(100);
             }
@@ -165,11 +165,11 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
             nextArrayList = goodsList.getList();
             if (nextArrayList == null) {
                 Toast.makeText(this, "没有更多了~", Toast.LENGTH_SHORT).show();
-                sv_fenrerio.onRefreshComplete();
+                goodsGrid.onRefreshComplete();
             } else {
                 goodArrayList.addAll(nextArrayList);
                 goodsAdapter.notifyDataSetChanged();
-                sv_fenrerio.onRefreshComplete();
+                goodsGrid.onRefreshComplete();
             }
         }
     }
@@ -180,7 +180,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
         if (1745 == tag) {
             page--;
         }
-        sv_fenrerio.onRefreshComplete();
+        goodsGrid.onRefreshComplete();
         loading.setVisibility(View.GONE);
     }
 }

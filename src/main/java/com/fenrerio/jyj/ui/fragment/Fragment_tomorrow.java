@@ -38,7 +38,7 @@ public class Fragment_tomorrow extends Fragment implements HttpUtils.HttpCallbac
 	View view;
 
 	List<Goods> goodArrayList;
-	PullToRefreshGridView sv_fenrerio;
+	PullToRefreshGridView goodsGrid;
 
 	private TomorrowAdapter tomorrowAdapter;
 	private GoodsList goodsList;
@@ -59,18 +59,18 @@ public class Fragment_tomorrow extends Fragment implements HttpUtils.HttpCallbac
 
 		saveContents = ObjectFileCache.getInstance(getActivity());
 		if (AppEnvironment.getInstance(getActivity()).isNetworkAvailable()) {
-			sv_fenrerio.setMode(PullToRefreshBase.Mode.BOTH);
+			goodsGrid.setMode(PullToRefreshBase.Mode.BOTH);
 			loadFirstPage("http://api.mall.example/index.php?m=tomorrow&p=1");
 		} else {
 			goodsList = (GoodsList) saveContents.load(Crc32Util.crc32("tomorrow"));
 			if (goodsList != null) {
 				if (goodsList.getList() != null) {
 					if (goodsList.getList().size() > 0) {
-						sv_fenrerio.setMode(PullToRefreshBase.Mode.DISABLED);
+						goodsGrid.setMode(PullToRefreshBase.Mode.DISABLED);
 						goodArrayList = goodsList.getList();
 						tomorrowAdapter.setItemClickInterface(itemClickInterface);
 						tomorrowAdapter.setList(goodArrayList);
-						sv_fenrerio.setAdapter(tomorrowAdapter);
+						goodsGrid.setAdapter(tomorrowAdapter);
 					}
 				}
 			}
@@ -89,16 +89,16 @@ public class Fragment_tomorrow extends Fragment implements HttpUtils.HttpCallbac
 
 	private void initUI() {
 
-		sv_fenrerio = (PullToRefreshGridView) view.findViewById(R.id.gv_goods);
+		goodsGrid = (PullToRefreshGridView) view.findViewById(R.id.gv_goods);
 		ImageLoaderManager imageLoaderManager = ImageLoaderManager.getInstance(getActivity());
-		sv_fenrerio.setOnScrollListener(new PauseOnScrollListener(imageLoaderManager.getImageLoader(), false, true));
-		sv_fenrerio.setMode(PullToRefreshBase.Mode.BOTH);
-		sv_fenrerio.setScrollingWhileRefreshingEnabled(true);
-		sv_fenrerio.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+		goodsGrid.setOnScrollListener(new PauseOnScrollListener(imageLoaderManager.getImageLoader(), false, true));
+		goodsGrid.setMode(PullToRefreshBase.Mode.BOTH);
+		goodsGrid.setScrollingWhileRefreshingEnabled(true);
+		goodsGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				loadFirstPage("http://api.mall.example/index.php?m=tomorrow&p=1");
-				sv_fenrerio.onRefreshComplete();
+				goodsGrid.onRefreshComplete();
 				page = 1;
 			}
 
@@ -110,7 +110,7 @@ public class Fragment_tomorrow extends Fragment implements HttpUtils.HttpCallbac
 
 		});
 
-		sv_fenrerio.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		goodsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				Intent intent = new Intent();
@@ -136,11 +136,11 @@ public class Fragment_tomorrow extends Fragment implements HttpUtils.HttpCallbac
 			nextArrayList = goodsList.getList();
 			if (nextArrayList == null) {
 				Toast.makeText(getActivity(), "没有更多了~", Toast.LENGTH_SHORT).show();
-				sv_fenrerio.onRefreshComplete();
+				goodsGrid.onRefreshComplete();
 			} else {
 				goodArrayList.addAll(nextArrayList);
 				tomorrowAdapter.notifyDataSetChanged();
-				sv_fenrerio.onRefreshComplete();
+				goodsGrid.onRefreshComplete();
 			}
 		} else if (1830 == requestCode) {
 			goodsList = JSON.parseObject(response, GoodsList.class);
@@ -155,14 +155,14 @@ public class Fragment_tomorrow extends Fragment implements HttpUtils.HttpCallbac
 			itemClickInterface.setCollect();
 			tomorrowAdapter.setItemClickInterface(itemClickInterface);
 			tomorrowAdapter.setList(goodArrayList);
-			sv_fenrerio.setAdapter(tomorrowAdapter);
+			goodsGrid.setAdapter(tomorrowAdapter);
 		}
 	}
 
 	@Override public void onErrorResponse(VolleyError error, int requestCode) {
 		if (1829 == requestCode) {
 			page = page - 1;
-			sv_fenrerio.onRefreshComplete();
+			goodsGrid.onRefreshComplete();
 		}
 		Logger.logThrowable(error);
 	}
