@@ -130,10 +130,10 @@ public class DuiHuanActivity extends FragmentActivity implements View.OnClickLis
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int itemWidth = (int) (dm.widthPixels/ 2.0);
         int centerStartPos = (from + 1) * itemWidth - itemWidth / 2;
-        int radioWidth = mIndicator.getRight()- mIndicator.getWidth() / 2;
+        int indicatorX = mIndicator.getRight()- mIndicator.getWidth() / 2;
         int centerEndPos = (to + 1) * itemWidth - itemWidth / 2;
         TranslateAnimation mAnimation = new TranslateAnimation(
-                centerStartPos - radioWidth, centerEndPos - radioWidth, 0, 0);
+                centerStartPos - indicatorX, centerEndPos - indicatorX, 0, 0);
         mAnimation.setFillAfter(true);
         mAnimation.setDuration(ANIMATION_DURATION);
         mIndicator.startAnimation(mAnimation);

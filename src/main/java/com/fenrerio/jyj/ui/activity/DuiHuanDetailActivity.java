@@ -413,13 +413,13 @@ public class DuiHuanDetailActivity extends FragmentActivity implements View.OnCl
                 float differY = Math.abs(y - lastY);
                 float differX = Math.abs(x - lastX);
 
-                boolean flag = y > lastY;
+                boolean isDown = y > lastY;
 
                 lastY = y;
                 lastX = x;
-                if (differX < 8 && differY > 15 && !flag) {
+                if (differX < 8 && differY > 15 && !isDown) {
                     slideUp();
-                } else if (differX < 8 && differY > 15 && flag) {
+                } else if (differX < 8 && differY > 15 && isDown) {
                     slideDown();
                 }
 
