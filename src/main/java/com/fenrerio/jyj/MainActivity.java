@@ -31,6 +31,7 @@ import com.android.volley.VolleyLog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.fenrerio.jyj.adapter.GoodsAdapter;
 import com.fenrerio.jyj.bean.Goods;
 import com.fenrerio.jyj.bean.GoodsList;
@@ -45,6 +46,7 @@ import com.fenrerio.jyj.ui.activity.PersonActivity;
 import com.fenrerio.jyj.ui.activity.SignActivity;
 import com.fenrerio.jyj.ui.activity.SimpleWebViewActivity;
 import com.fenrerio.jyj.ui.fragment.AnimationFragment;
+import com.fenrerio.jyj.ui.fragment.ClassifyFragment;
 import com.fenrerio.jyj.ui.fragment.Fragment_ershi;
 import com.fenrerio.jyj.ui.fragment.Fragment_fenrerio;
 import com.fenrerio.jyj.ui.fragment.Fragment_tomorrow;
@@ -124,7 +126,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		initSlidingMenu();
 		initViews();
-		getFragmentManager().beginTransaction().add(R.id.classify_fragment, new com.fenrerio.jyj.ui.fragment.ClassifyFragment()).commit();
+		getFragmentManager().beginTransaction().add(R.id.classify_fragment, new ClassifyFragment()).commit();
 
 		menuTextViews = new ArrayList<TextView>();
 		VolleyLog.DEBUG = false;
@@ -240,7 +242,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mainButtonLayout = (LinearLayout) findViewById(R.id.jyj_main_btnLy);
 		ImageLoaderManager imageLoaderManager = ImageLoaderManager.getInstance(this);
 		goodsGrid = (PullToRefreshGridView) findViewById(R.id.gv_goods);
-		goodsGrid.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(imageLoaderManager.getImageLoader(), false, true));
+		goodsGrid.setOnScrollListener(new PauseOnScrollListener(imageLoaderManager.getImageLoader(), false, true));
 	}
 
 	public void initSlidingMenu() {

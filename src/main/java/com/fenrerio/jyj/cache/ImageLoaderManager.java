@@ -8,6 +8,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.fenrerio.jyj.R;
 
 /**
@@ -26,7 +28,7 @@ public class ImageLoaderManager {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2).threadPoolSize(3)
 				.denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())
 				.diskCacheFileCount(100).defaultDisplayImageOptions(DisplayImageOptions.createSimple())
-				.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context,5 * 1000, 3 * 1000)).build();
+				.imageDownloader(new BaseImageDownloader(context,5 * 1000, 3 * 1000)).build();
 		imageLoader.init(config);
 
 		displayOptions = new DisplayImageOptions.Builder()
@@ -37,7 +39,7 @@ public class ImageLoaderManager {
 		.considerExifParams(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.cacheInMemory(true).cacheOnDisk(true)
-		.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+		.displayer(new SimpleBitmapDisplayer())
 		.build();
 
 	}
