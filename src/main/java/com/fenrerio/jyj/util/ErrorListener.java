@@ -31,9 +31,7 @@ final class ErrorListener
             Dialogs.showToastWithDuration(BaseApplication.getInstance(), "抓到逃亡的臭虫(bug)一只...[您可以向我们客服反馈:" + error.getMessage() + "]", Toast.LENGTH_LONG);
         }
         callback.onErrorResponse(error, requestCode);
-        Logger.info("#response url:%s;error:%s", new Object[] {
-            url, error.getMessage()
-        });
+        Logger.info("#response url:%s;error:%s", url, error.getMessage());
 		Logger.logThrowable(error);
     }
 

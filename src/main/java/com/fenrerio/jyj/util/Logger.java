@@ -120,7 +120,7 @@ public class Logger {
 
 		protected String decorateMessage(String msg) {
 			if (sConfig.level <= Log.DEBUG) {
-				return String.format("%s %s", new Object[] { Thread.currentThread().getName(), msg });
+				return String.format("%s %s", Thread.currentThread().getName(), msg);
 			} else {
 				return msg;
 			}

@@ -18,9 +18,7 @@ final class ResponseListener
 
     public void deliverResponse(String response)
     {
-        Logger.info("#response url:%s;response:%s", new Object[] {
-            url, response
-        });
+        Logger.info("#response url:%s;response:%s", url, response);
         callback.onResponse(response, requestCode);
     }
 

@@ -444,10 +444,10 @@ public class DuiHuanDetailActivity extends FragmentActivity implements View.OnCl
             viewHeadHeight = viewHead.getHeight();
             float margTop = viewHead.getY();
             float margBottom = margTop + viewHeadHeight;
-            oaDown = ObjectAnimator.ofFloat(viewBody, "y", new float[]{margTop, margBottom});
+            oaDown = ObjectAnimator.ofFloat(viewBody, "y", margTop, margBottom);
             oaDown.setDuration(0);
 
-            oaUp = ObjectAnimator.ofFloat(viewBody, "y", new float[]{margBottom, margTop});
+            oaUp = ObjectAnimator.ofFloat(viewBody, "y", margBottom, margTop);
             viewBodyHeight = viewBody.getHeight();
         }
     }
